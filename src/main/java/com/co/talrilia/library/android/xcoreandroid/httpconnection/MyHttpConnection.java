@@ -1,0 +1,5 @@
+package com.co.talrilia.library.android.xcoreandroid.httpconnection;
+
+public class MyHttpConnection
+{
+}

@@ -1,0 +1,4 @@
+package com.talrilia.android.xcontrol.bl;
+
+public class SendPendiente {
+}
