@@ -1,5 +1,7 @@
 package com.talrilia.android.core.utils.classes;
 
+import com.co.talrilia.library.android.valueobject.classes.PermisoVO;
+
 import java.util.ArrayList;
 
 public class PerfilVO {

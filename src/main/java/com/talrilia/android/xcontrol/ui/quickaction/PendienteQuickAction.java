@@ -12,8 +12,8 @@ import android.view.View;
 
 import com.talrilia.android.xcontrol.Controlador;
 import com.talrilia.android.xcontrol.eca.R;
-import com.talrilia.android.xcontrol.ui.quickaction.core.ActionItem;
-import com.talrilia.android.xcontrol.ui.quickaction.core.QuickAction;
+import com.co.talrilia.library.android.newquickaction.ActionItem;
+import com.co.talrilia.library.android.newquickaction.QuickAction;
 
 /**
  * Clase para construir la grilla que muestra las opciones cuando se hace

@@ -12,8 +12,8 @@ import android.view.View;
 
 import com.talrilia.android.xcontrol.classes.vo.TrabajoVO;
 import com.talrilia.android.xcontrol.eca.R;
-import com.talrilia.android.xcontrol.ui.quickaction.core.ActionItem;
-import com.talrilia.android.xcontrol.ui.quickaction.core.QuickAction;
+import com.co.talrilia.library.android.newquickaction.ActionItem;
+import com.co.talrilia.library.android.newquickaction.QuickAction;
 
 /**
  * Options shown for one job, chosen by its state and rule index. The chosen option is sent to the

@@ -3,7 +3,7 @@ package com.co.talrilia.library.android.xcoreandroid.bl;
 import android.os.Handler;
 
 import com.co.talrilia.library.android.valueobject.gps.GPSData;
-import com.co.talrilia.library.android.xcoreandroid.classes.vo.LocalizacionVO;
+import com.talrilia.android.xcontrol.classes.vo.LocalizacionVO;
 import com.co.talrilia.library.android.xcoreandroid.classes.vo.Pendiente;
 import com.co.talrilia.library.android.xcoreandroid.controller.Controlador;
 import com.co.talrilia.library.android.xcoreandroid.entities.RecursoVO;

@@ -12,7 +12,7 @@ import com.co.talrilia.library.android.valueobject.download.Maestro;
 import com.co.talrilia.library.android.xasynchttp.connection.XAsyncHttpConnection;
 import com.co.talrilia.library.android.xcoreandroid.bl.ConfiguracionGPSBL;
 import com.co.talrilia.library.android.xcoreandroid.bl.ConfiguracionHttpBL;
-import com.co.talrilia.library.android.xcoreandroid.classes.vo.LocalizacionVO;
+import com.talrilia.android.xcontrol.classes.vo.LocalizacionVO;
 import com.co.talrilia.library.android.xcoreandroid.entities.RecursoVO;
 import com.co.talrilia.library.android.xcoreandroid.gps.MyGPSService;
 import com.co.talrilia.library.android.xcoreandroid.interfaces.IJson;

@@ -19,7 +19,7 @@ import android.util.Log;
 import com.co.talrilia.library.android.valueobject.gps.GPSData;
 import com.co.talrilia.library.android.xasynchttp.connection.XAsyncHttpConnection;
 import com.co.talrilia.library.android.xcoreandroid.bl.PerfilBL;
-import com.co.talrilia.library.android.xcoreandroid.classes.vo.LocalizacionVO;
+import com.talrilia.android.xcontrol.classes.vo.LocalizacionVO;
 import com.co.talrilia.library.android.xcoreandroid.controller.Controlador;
 import com.co.talrilia.library.android.xcoreandroid.entities.RecursoVO;
 import com.co.talrilia.library.android.xcoreandroid.gson.MyGson;
