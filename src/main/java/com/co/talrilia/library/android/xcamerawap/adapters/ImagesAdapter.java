@@ -26,12 +26,16 @@ public class ImagesAdapter extends ArrayAdapter<XUri> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView row = (TextView) (convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layoutRes, parent, false));
+		TextView row = (TextView) convertView;
+		if (row == null) {
+			row = (TextView) LayoutInflater.from(getContext()).inflate(layoutRes, parent, false);
+		}
 		XUri item = getItem(position);
 		row.setText(item.getDate());
-		Bitmap thumbnail = decodeThumbnail(item.getUri().getPath());
 		// A file that cannot be decoded (missing, or a video) gets no thumbnail.
-		row.setCompoundDrawablesWithIntrinsicBounds(thumbnail != null ? new BitmapDrawable(getContext().getResources(), thumbnail) : null, null, null, null);
+		Bitmap thumbnail = decodeThumbnail(item.getUri().getPath());
+		BitmapDrawable icon = (thumbnail != null) ? new BitmapDrawable(getContext().getResources(), thumbnail) : null;
+		row.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
 		return row;
 	}
 

@@ -1,0 +1,147 @@
+package com.talrilia.android.xcontrol;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.co.talrilia.library.android.xasynchttp.classes.XConfHttp;
+import com.co.talrilia.library.android.xdatabase.controller.DBController;
+import com.co.talrilia.library.android.xdatabase.helper.DBStructure;
+import com.co.talrilia.library.android.xdatabase.interactions.DBRequestFactory;
+import com.co.talrilia.library.android.xpending.controller.XPendingController;
+import com.co.talrilia.library.android.xpending.service.XPendingService;
+import com.talrilia.android.xcontrol.bl.ConfiguracionHttpBL;
+import com.talrilia.android.xcontrol.service.floating.FloatingWidgetService;
+import com.talrilia.android.xcontrol.service.gps.XGPSService;
+import com.talrilia.android.xcontrol.ui.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import companyserver.CompanyServer;
+
+/**
+ * Runs the app as its host does: the application is the manifest's Controlador, the company
+ * server stand-in listens on a free loopback port, permissions are granted as a user would, and
+ * the app's own services are bound for real.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected CompanyServer server;
+	protected Controlador app;
+	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+	@Before
+	public void startHost() throws Exception {
+		server = CompanyServer.start(0, Files.createTempDirectory("fotos"));
+		app = (Controlador) RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
+				Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		LocationManager lm = (LocationManager) app.getSystemService(LOCATION);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		bind(XGPSService.class);
+		bind(FloatingWidgetService.class);
+		bind(XPendingService.class);
+	}
+
+	private static final String LOCATION = android.content.Context.LOCATION_SERVICE;
+
+	private <S extends Service> void bind(Class<S> serviceClass) {
+		ServiceController<S> controller = Robolectric.buildService(serviceClass).create();
+		services.add(controller);
+		Intent intent = new Intent(app, serviceClass);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, serviceClass), controller.get().onBind(intent));
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <S extends Service> S service(Class<S> serviceClass) {
+		for (ServiceController<? extends Service> c : services) {
+			if (serviceClass.isInstance(c.get())) return (S) c.get();
+		}
+		return null;
+	}
+
+	@After
+	public void stopHost() throws Exception {
+		for (ServiceController<? extends Service> c : services) {
+			try {
+				c.destroy();
+			} catch (RuntimeException ignored) {
+			}
+		}
+		server.stop();
+		// The app keeps these singletons in statics; the next test gets a new application.
+		reset(DBController.class, "dbController", null);
+		reset(DBController.class, "context", null);
+		reset(DBStructure.class, "dbStructure", null);
+		reset(DBRequestFactory.class, "factory", null);
+		reset(XPendingController.class, "controller", null);
+		reset(Controlador.class, "mControlador", null);
+		Controlador.log_status = false;
+		Controlador.mRecursoBoolean = false;
+	}
+
+	private static void reset(Class<?> type, String field, Object value) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Points the app at the stand-in server, as its settings screen saves it. */
+	protected void pointAppAtServer() {
+		assertTrue(new ConfiguracionHttpBL().addConfiguracion(
+				new XConfHttp("http", "127.0.0.1", server.getPort(), "")));
+	}
+
+	/** Runs the main looper until the condition holds; worker threads run meanwhile. */
+	protected static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		throw new AssertionError("Timed out waiting for: " + what);
+	}
+
+	/** The activity that the given one started last, built and resumed. */
+	protected static <A extends Activity> A next(Activity from, Class<A> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("expected " + type.getSimpleName() + " but got " + intent,
+				intent != null && intent.getComponent().getClassName().equals(type.getName()));
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The launcher activity that the manifest names, started as the host starts it. */
+	protected LoginActivity launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return (LoginActivity) Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+	}
+}
