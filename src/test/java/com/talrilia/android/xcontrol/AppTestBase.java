@@ -10,6 +10,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.widget.EditText;
+
+import com.talrilia.android.xcontrol.bl.MaestroBL;
+import com.talrilia.android.xcontrol.eca.R;
+import com.talrilia.android.xcontrol.ui.DescargaActivity;
+import com.talrilia.android.xcontrol.ui.XControlActivity;
 
 import com.co.talrilia.library.android.xasynchttp.classes.XConfHttp;
 import com.co.talrilia.library.android.xdatabase.controller.DBController;
@@ -29,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -137,6 +147,38 @@ public abstract class AppTestBase {
 		assertTrue("expected " + type.getSimpleName() + " but got " + intent,
 				intent != null && intent.getComponent().getClassName().equals(type.getName()));
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Logs in through the login screen as a user does; returns the login screen once it has moved on. */
+	protected LoginActivity loginAs(String usuario, String clave) {
+		pointAppAtServer();
+		LoginActivity login = launch();
+		((EditText) login.findViewById(R.id.txtUsuario)).setText(usuario);
+		((EditText) login.findViewById(R.id.txtClave)).setText(clave);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitUntil("login answered", () -> shadowOf(login).peekNextStartedActivity() != null
+				|| (ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		return login;
+	}
+
+	/** Logs in, downloads every master as the screen after login does, and waits for the rows to be stored. */
+	protected DescargaActivity loginAndDownload(String usuario, String clave) {
+		DescargaActivity descarga = next(loginAs(usuario, clave), DescargaActivity.class);
+		waitUntil("masters stored", () -> new MaestroBL().getMaestros(true).isEmpty());
+		return descarga;
+	}
+
+	/** Logs in with the crew already chosen and opens the main screen with its five tabs. */
+	protected XControlActivity openMainScreen(String usuario, String clave) {
+		DescargaActivity descarga = loginAndDownload(usuario, clave);
+		app.setWorkersSelected(true);
+		RoboMenuItem confirmar = new RoboMenuItem(R.id.action_confirmar);
+		descarga.onOptionsItemSelected(confirmar);
+		XControlActivity main = next(descarga, XControlActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
 	}
 
 	/** The launcher activity that the manifest names, started as the host starts it. */
