@@ -221,6 +221,11 @@ public class CompanyServer {
 		return r == null ? new ArrayList<String>() : new ArrayList<>(r.trabajadores);
 	}
 
+	/** Assigns a known job to a recurso, as a dispatcher does before pushing "tasignado" (tests only). */
+	public synchronized void asignarTrabajo(String trabajo, String recurso) {
+		trabajos.get(trabajo).recurso = recurso;
+	}
+
 	// ---------------------------------------------------------------- seed
 
 	private void cargarSemilla() throws IOException {
@@ -453,6 +458,9 @@ public class CompanyServer {
 
 	/** datos = [[code, count], ...] as strings; "0" for codes not served (PN, TR, MN...). */
 	private Respuesta cantidades(Map<String, String> p) {
+		if (recurso(p.get("recurso"), null) == null) {
+			return new Respuesta(400, "Recurso desconocido");
+		}
 		JsonArray pedidos;
 		try {
 			pedidos = JsonParser.parseString(p.get("maestros")).getAsJsonArray();
@@ -473,6 +481,9 @@ public class CompanyServer {
 
 	/** Page pagina (from 0) of cantidad rows of the master maestro, in seed order. */
 	private Respuesta descargarMaestro(Map<String, String> p) {
+		if (recurso(p.get("recurso"), p.get("contratista")) == null) {
+			return new Respuesta(400, "Recurso desconocido");
+		}
 		String codigo = p.get("maestro");
 		JsonArray tabla = maestros.get(codigo);
 		if (tabla == null) {

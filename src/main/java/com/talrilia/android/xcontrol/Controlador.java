@@ -526,6 +526,11 @@ public class Controlador extends GDApplication implements Serializable {
 
 
     private void askFloatingWidgetPermission() {
+        // Opens the system screen where the user lets this app draw over other apps.
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     public void startFloatingWidgetService(final Context context) {

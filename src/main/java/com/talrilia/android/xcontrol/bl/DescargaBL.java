@@ -143,7 +143,7 @@ public class DescargaBL<T> implements Callable<Boolean> {
 			requestParams.put("pagina", String.valueOf(pagina));
 			requestParams.put("cantidad", cantidadRegistros);
 			requestParams.put("recurso",
-					String.valueOf(controlador.getRecurso()));
+					String.valueOf(controlador.getRecurso().getRecurso()));
 			requestParams.put("contratista", controlador.getRecurso()
 					.getContratista());
 

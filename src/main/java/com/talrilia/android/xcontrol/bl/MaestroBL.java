@@ -195,7 +195,7 @@ public class MaestroBL {
 		RequestParams params = new RequestParams();
 		// The table names travel as one JSON array under "maestros", next to the current recurso.
 		params.put("maestros", MyGson.toJson(maestros));
-		params.put("recurso", String.valueOf(controlador.getRecurso()));
+		params.put("recurso", String.valueOf(controlador.getRecurso().getRecurso()));
 
 		ConfiguracionHttpBL confBl = new ConfiguracionHttpBL();
 		String servlet = "maestro/cantidades";

@@ -273,9 +273,9 @@ public class TrabajoBL {
 
     public void descargaTrabajos(){
         XPendingController xPendingController = XPendingController.getInstance();
-        // A download happens only when isDataPendingsNotSend() is true. Otherwise the handler gets
-        // 200/1 and the table is left as it is.
-        if(xPendingController.isDataPendingsNotSend()){
+        // A download happens only when no data pending is left unsent. Otherwise the handler gets
+        // 200/1, so the pendings are sent first, and the table is left as it is.
+        if(!xPendingController.isDataPendingsNotSend()){
             downloadTrabajos(controlador.getRecurso().getRecurso(), controlador.getRecurso().getContratista());
         }else{
             if (handler != null) {
@@ -401,7 +401,7 @@ public class TrabajoBL {
         return null;
     }
     /**
-     * Both a positive count and a non-empty row list are needed for true. A null response, an
+     * A positive count gives true; a count request fills no rows. A null response, an
      * interruption or a task failure leaves false.
      */
     public boolean hayTrabajos(){
@@ -410,7 +410,7 @@ public class TrabajoBL {
         try {
             DBResponse<TrabajoVO> response = future.get();
             if(response != null){
-                if(response.getCount() > 0 && response.getRows() != null && response.getRows().size() > 0)
+                if(response.getCount() > 0)
                     hayTrabajos = true;
                 else
                     hayTrabajos = false;
@@ -633,8 +633,8 @@ public class TrabajoBL {
                             }else
                                 MyUtils.enviarMsjHandler(handler, 400, 13, "Problema guardando imagen regla");
                         }
-                    }
-                    MyUtils.enviarMsjHandler(handler, 200, 10, trabajo);
+                    }else
+                        MyUtils.enviarMsjHandler(handler, 200, 10, trabajo);
                 }else{
                     MyUtils.enviarMsjHandler(handler, 400, 13, "Problema guardando regla");
                 }

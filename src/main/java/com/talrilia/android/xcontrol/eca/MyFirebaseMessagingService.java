@@ -1,9 +1,11 @@
 package com.talrilia.android.xcontrol.eca;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
@@ -28,8 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final int NOTIFICATION_TDESASIGNADO = 12;
     private NotificationManager mNotificationManager;
     /**
-     * Nothing in this class sets asignado back to false. After one tasignado message, every later
-     * notification from this instance uses id 11.
+     * Set for each acted-on message: true for tasignado, so its notification uses id 11.
      */
     boolean asignado = false;
     Controlador controlador = Controlador.getInstance();
@@ -74,6 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (controlador.isLog_status() && controlador.getRecurso().getRecurso()
                 .equalsIgnoreCase(recurso)) {
             NotificationRequest not = null;
+            asignado = false;
             if (operacion.equalsIgnoreCase("tasignado")) {
                 asignado = true;
                 not = new NotificationRequest(operacion);
@@ -99,6 +101,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setSmallIcon(R.drawable.app_notification)
                         .setContentTitle("WAP 2.0 Notification")
                         .setAutoCancel(true);
+        // From API 26 a notification is shown only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel("trabajos",
+                    "Trabajos", NotificationManager.IMPORTANCE_DEFAULT));
+            mBuilder.setChannelId("trabajos");
+        }
         StringBuilder sb = new StringBuilder();
         sb.append(msg);
         mBuilder.setContentText(sb.toString());

@@ -40,13 +40,13 @@ public class NotificationRequest implements Callable<String> {
             trabajoBl = new TrabajoBL(ListaTrabajosFragment.handler);
         else
             trabajoBl = new TrabajoBL();
-        // String switch is case-sensitive, unlike the service's checks. An operacion such as
-        // "TASIGNADO" matches no case and does nothing.
-        switch (Operacion) {
+        // Lower-cased, as the service matches operacion ignoring case.
+        switch (Operacion.toLowerCase()) {
             case "tasignado":
                 // The flag is cleared only after a normal return. If descargaTrabajos throws, it
                 // stays true.
                 controlador.setRefrescarTrabajos(true);
+                controlador.setShown_download(true);
                 trabajoBl.descargaTrabajos();
                 controlador.setRefrescarTrabajos(false);
                 break;

@@ -19,7 +19,7 @@ import com.co.talrilia.library.android.valueobject.download.Maestro;
 import com.co.talrilia.library.android.viewpagerindicator.TabPageIndicator;
 import com.co.talrilia.library.android.viewpagerindicator.TitleProvider;
 import com.co.talrilia.library.android.xcoreandroid.classes.vo.Pendiente;
-import com.co.talrilia.library.android.xcoreandroid.http.ConfHttp;
+import com.co.talrilia.library.android.xasynchttp.classes.XConfHttp;
 import com.talrilia.android.xcontrol.Controlador;
 import com.talrilia.android.xcontrol.GDXActivity;
 import com.talrilia.android.xcontrol.classes.vo.CausalVO;
@@ -455,7 +455,7 @@ public class ConfiguracionActivity extends GDXActivity {
     private final Handler hHttpBuscar = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.obj != null) {
-                ConfHttp config = (ConfHttp) msg.obj;
+                XConfHttp config = (XConfHttp) msg.obj;
                 MyConfiguracionFragment f = hFragments.get(H);
                 f.setConfiguracion(config.getServidor(),
                         String.valueOf(config.getPuerto()), config.getContexto());

@@ -80,6 +80,7 @@ public class LoginActivity extends XActivity {
         if (isLoggedIn()) {
             try {
                 mControlador.setRecurso(getResourceLoggedIn());//Obtener recurso logueado
+                mControlador.setLog_status(true);
                 Intent intent = new Intent(this, XControlActivity.class);
                 startActivity(intent);
             } catch (JsonSyntaxException e) {
@@ -348,6 +349,12 @@ public class LoginActivity extends XActivity {
             }
         }
     };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        LoginActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
 
     @NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,

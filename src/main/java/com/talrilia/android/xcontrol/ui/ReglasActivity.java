@@ -586,6 +586,12 @@ public class ReglasActivity extends XFragmentActivity implements ActionBar.TabLi
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		ReglasActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+	}
+
+	@Override
 	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 		// Tapping the logout tab again must prompt too, because no selection change occurs.
 		if (tab.getPosition() == 5) {

@@ -230,7 +230,7 @@ public class ImageAdapter extends BaseAdapter {
 			Collections.reverse(images);
 			try {
 				for (File image : images) {
-					if ((r == 0) || fotosEnPendientes.contains(image.getPath()))
+					if ((r != 0) && fotosEnPendientes.contains(image.getPath()))
 						continue;
 
 					ImageItem imageItem = new ImageItem();

@@ -816,8 +816,8 @@ public class ListaTrabajosFragment extends ListFragment implements OnRefreshList
 		}
 
 		/**
-		 * arg1 200 with arg2 1 clears pendientesChecked and resends pending data. arg1 500 shows
-		 * the message text. Other codes are ignored.
+		 * arg1 200 with arg2 1 clears pendientesChecked and resends pending data. Other 200 and
+		 * 400 results go on to the stored handler. arg1 500 shows the message text.
 		 */
 		public void handleMessage(Message msg) {
 			ListaTrabajosFragment activity = reference.get();
@@ -830,7 +830,13 @@ public class ListaTrabajosFragment extends ListFragment implements OnRefreshList
 						activity.showAlertDialog(PROGRESS_ENVIO, 0,
 						"Enviando pendientes...");
 						break;
+					default:
+						handler.sendMessage(Message.obtain(msg));
+						break;
 					}
+					break;
+				case 400:
+					handler.sendMessage(Message.obtain(msg));
 					break;
 				case 500:
 						Toast.makeText(activity.getActivity(), (CharSequence) msg.obj, Toast.LENGTH_SHORT).show();

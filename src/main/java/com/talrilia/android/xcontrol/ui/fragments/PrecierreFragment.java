@@ -461,8 +461,19 @@ public class PrecierreFragment extends Fragment {
 		}
 	}
 
+	/**
+	 * Each condition names a question by idItem and idPregunta: the chosen option shows it and an
+	 * option left unchosen hides it. MyView keeps the question's visible flag in step.
+	 */
 	private void changeForCondition(String it,
 		ArrayList<CondicionVO> condiciones, String tipo, boolean active) {
+		for (CondicionVO condicion : condiciones) {
+			MyFormView form = mFragments.get(condicion.getIdItem());
+			MyView view = (form == null) ? null : form.getMyViews().get(condicion.getIdPregunta());
+			if (view != null) {
+				view.setVisibility(active ? View.VISIBLE : View.GONE);
+			}
+		}
 	}
 
 	private final Handler mHandler = new Handler() {
