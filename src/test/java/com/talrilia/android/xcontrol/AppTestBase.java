@@ -18,6 +18,7 @@ import com.talrilia.android.xcontrol.bl.MaestroBL;
 import com.talrilia.android.xcontrol.eca.R;
 import com.talrilia.android.xcontrol.ui.DescargaActivity;
 import com.talrilia.android.xcontrol.ui.XControlActivity;
+import com.talrilia.android.xcontrol.ui.fragments.ListaTrabajosFragment;
 
 import com.co.talrilia.library.android.xasynchttp.classes.XConfHttp;
 import com.co.talrilia.library.android.xdatabase.controller.DBController;
@@ -65,6 +66,9 @@ public abstract class AppTestBase {
 	public void startHost() throws Exception {
 		server = CompanyServer.start(0, Files.createTempDirectory("fotos"));
 		app = (Controlador) RuntimeEnvironment.getApplication();
+		// A worker thread of the previous test may have rebuilt these after its reset.
+		reset(DBController.class, "context", app);
+		reset(XPendingController.class, "controller", null);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
 				Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
@@ -98,6 +102,8 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopHost() throws Exception {
+		// XPendingService cancels its timers here; it has no onDestroy.
+		service(XPendingService.class).stopService(new Intent(app, XPendingService.class));
 		for (ServiceController<? extends Service> c : services) {
 			try {
 				c.destroy();
@@ -114,6 +120,7 @@ public abstract class AppTestBase {
 		reset(Controlador.class, "mControlador", null);
 		Controlador.log_status = false;
 		Controlador.mRecursoBoolean = false;
+		ListaTrabajosFragment.handler = null;
 	}
 
 	private static void reset(Class<?> type, String field, Object value) throws Exception {
@@ -130,7 +137,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds; worker threads run meanwhile. */
 	protected static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) return;

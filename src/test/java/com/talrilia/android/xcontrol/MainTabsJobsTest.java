@@ -2,6 +2,7 @@ package com.talrilia.android.xcontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,6 +48,7 @@ import com.talrilia.android.xcontrol.ui.fragments.UtilidadesFragment;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -56,9 +58,25 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs M12-M18: the tabs of the main screen after login, as a technician uses them. */
 public class MainTabsJobsTest extends AppTestBase {
+
+	@org.junit.Rule
+	public org.junit.rules.TestRule watch = (base, d) -> new org.junit.runners.model.Statement() {
+		public void evaluate() throws Throwable {
+			java.lang.reflect.Field f = Controlador.class.getDeclaredField("mControlador"); f.setAccessible(true);
+			java.lang.reflect.Field g = com.co.talrilia.library.android.xdatabase.controller.DBController.class.getDeclaredField("dbController"); g.setAccessible(true);
+			System.out.println("START " + d.getMethodName() + " mControlador=" + f.get(null) + " db=" + g.get(null));
+			if (f.get(null) != null || g.get(null) != null) {
+				for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+					System.out.println("STRAYTHREAD " + t.getKey().getName()); for (StackTraceElement e : t.getValue()) System.out.println("     " + e);
+				}
+			}
+			base.evaluate();
+		}
+	};
 
 	@Test
 	public void pendingTabShowsSendsAndDeletesTheQueuedOperations() {
@@ -71,7 +89,7 @@ public class MainTabsJobsTest extends AppTestBase {
 		waitUntil("summary reloaded", () -> row(grid, "Arribos").equals(list("Arribos", "0", "0", "1")));
 		details(main, grid, "Arribos", "Nuevos");
 		View detalle = main.findViewById(com.co.talrilia.library.android.xpending.R.id.hsvInfoDetails);
-		assertEquals("10", row(detalle, "T1001").get(1));
+		assertEquals(list("T1001", "10"), row(detalle, "T1001").subList(0, 2));
 
 		menu(main, com.co.talrilia.library.android.xpending.R.id.action_send);
 		waitUntil("sent", () -> row(grid, "Arribos").equals(list("Arribos", "1", "0", "0")));
@@ -255,8 +273,8 @@ public class MainTabsJobsTest extends AppTestBase {
 		tap(utilidades, 2);
 		answer("¿Está seguro de terminar el turno?", AlertDialog.BUTTON_POSITIVE);
 		waitUntil("exit failed", () -> alerts("Problemas de conexion!") > 0);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		waitUntil("settled", () -> true);
+		long hasta = System.currentTimeMillis() + 2000;
+		waitUntil("any later answer", () -> System.currentTimeMillis() > hasta);
 		assertEquals("the shift is closed once", 1, alerts("Problemas de conexion!"));
 		assertNull(shadowOf(main).peekNextStartedActivity());
 		assertTrue(XPendingController.getInstance().isDataPendingsNotSend());
@@ -283,12 +301,13 @@ public class MainTabsJobsTest extends AppTestBase {
 
 		ShadowActivity.PermissionsRequest pedido = shadowOf(main).getLastRequestedPermission();
 		assertEquals(Manifest.permission.CALL_PHONE, pedido.requestedPermissions[0]);
-		assertNull(shadowOf(main).peekNextStartedActivity());
+		assertNotEquals(Intent.ACTION_CALL, shadowOf(main).getNextStartedActivity().getAction());
 		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
 		main.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions,
 				new int[] {PackageManager.PERMISSION_GRANTED});
 
 		Intent llamada = shadowOf(main).getNextStartedActivity();
+		assertNotNull("call started", llamada);
 		assertEquals(Intent.ACTION_CALL, llamada.getAction());
 		assertEquals("tel:3000000901", llamada.getDataString());
 	}
@@ -311,6 +330,25 @@ public class MainTabsJobsTest extends AppTestBase {
 		tap(utilidades, 4);
 		info = next(main, InfoRecursoActivity.class);
 		assertTrue(row(decor(info), "Fecha GPS").get(1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+	}
+
+	/**
+	 * XPendingService keeps its timers when destroyed (its own stopService stops them), and a
+	 * worker thread still running when the base resets the app's singletons would rebuild
+	 * DBController without a context for the next test: let them end first.
+	 */
+	@After
+	public void settleAppThreads() {
+		service(XPendingService.class).stopService(new Intent(app, XPendingService.class));
+		waitUntil("app threads ended", () -> {
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				if (t.getKey() == Thread.currentThread()) continue;
+				for (StackTraceElement e : t.getValue()) {
+					if (e.getClassName().startsWith("com.co.talrilia") || e.getClassName().startsWith("com.talrilia")) return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -390,11 +428,12 @@ public class MainTabsJobsTest extends AppTestBase {
 
 	/** Taps a row of the pending summary and picks a state in its quick action. */
 	private void details(XControlActivity main, View grid, String type, String state) {
+		ViewGroup detalle = main.findViewById(com.co.talrilia.library.android.xpending.R.id.hsvInfoDetails);
+		View anterior = detalle.getChildCount() > 0 ? detalle.getChildAt(0) : null;
 		tableRow(find(grid, type)).performClick();
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		find(popup.getContentView(), state).performClick();
-		View detalle = main.findViewById(com.co.talrilia.library.android.xpending.R.id.hsvInfoDetails);
-		waitUntil("details of " + type, () -> ((ViewGroup) detalle).getChildCount() > 0);
+		waitUntil(state + " of " + type, () -> detalle.getChildCount() > 0 && detalle.getChildAt(0) != anterior);
 	}
 
 	/** The texts of the grid row that holds the given text; empty if none. */

@@ -3,13 +3,13 @@ package com.talrilia.android.xcontrol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -30,15 +30,19 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.co.talrilia.library.android.xcoreandroid.gson.MyGson;
 import com.co.talrilia.library.android.xpending.controller.XPendingController;
+import com.co.talrilia.library.android.xpending.facades.PendingFacade;
 import com.talrilia.android.xcontrol.classes.vo.TrabajoVO;
 import com.talrilia.android.xcontrol.eca.R;
+import com.talrilia.android.xcontrol.ui.AvisosAsignadosActivity;
 import com.talrilia.android.xcontrol.ui.BusquedaMaterialesActivity;
 import com.talrilia.android.xcontrol.ui.CausalActivity;
 import com.talrilia.android.xcontrol.ui.EncuestaActivity;
 import com.talrilia.android.xcontrol.ui.MaterialDesmontadoActivity;
 import com.talrilia.android.xcontrol.ui.MaterialesActivity;
 import com.talrilia.android.xcontrol.ui.ObservacionPrecierreActivity;
+import com.talrilia.android.xcontrol.ui.OrdenApoyoActivity;
 import com.talrilia.android.xcontrol.ui.ResumenPrecierreActivity;
 import com.talrilia.android.xcontrol.ui.XControlActivity;
 import com.talrilia.android.xcontrol.ui.fragments.ListaTrabajosFragment;
@@ -48,10 +52,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.List;
 
 /** Jobs M8-M11 from the main screen: pre-close, reject, failed order and support order. */
 public class PrecierreJobsTest extends AppTestBase {
@@ -59,7 +63,7 @@ public class PrecierreJobsTest extends AppTestBase {
 	@Test
 	public void preCloseSendsSurveyMaterialsAndObservation() {
 		XControlActivity main = causeLocated("T1001");
-		EncuestaActivity encuesta = open(main, R.string.lbl_precierre, EncuestaActivity.class);
+		EncuestaActivity encuesta = open(main, "T1001", R.string.lbl_precierre, EncuestaActivity.class);
 		answerPreCloseSurvey(encuesta);
 		menu(encuesta, R.id.action_enviar);
 
@@ -96,7 +100,175 @@ public class PrecierreJobsTest extends AppTestBase {
 				&& op.contains("\"MD\"") && op.contains("\"M004\"") && op.contains("Servicio restablecido"));
 	}
 
+	@Test
+	public void rejectSendsTheReason() {
+		XControlActivity main = openMainScreen("tecnico1", "clave1");
+		tap(main, "T1003");
+		EncuestaActivity encuesta = open(main, "T1003", R.string.lbl_rechazar, EncuestaActivity.class);
+		find(encuesta, RadioButton.class, "Falta de materiales").performClick();
+		menu(encuesta, R.id.action_enviar);
+		ResumenPrecierreActivity resumen = next(encuesta, ResumenPrecierreActivity.class);
+		assertTrue(StartTest.screen(resumen).contains("Falta de materiales"));
+		XControlActivity main2 = sendSummary(resumen);
+		assertFalse(listed(main2).contains("T1003"));
+
+		sendPendings(() -> "50".equals(server.estadoTrabajo("T1003")));
+		assertTrue(server.operacion("T1003", "trabajo/rechazar").contains("\"RC2\""));
+		assertEquals("T1003", new PendingFacade().getPendings(5).get(0).getCode()); // as the Pendientes tab lists it
+	}
+
+	@Test
+	public void failedOrderKeepsTheOldestAvisoAsAJob() {
+		XControlActivity main = openMainScreen("tecnico1", "clave1");
+		tap(main, "T1002");
+		action(main, "T1002", R.string.lbl_iniciar);
+		waitUntil("job started", () -> "10".equals(job(main, "T1002").getEstadotrabajo()));
+		EncuestaActivity encuesta = open(main, "T1002", R.string.lbl_orden_fallida, EncuestaActivity.class);
+		find(encuesta, RadioButton.class, "Cliente ausente").performClick();
+		menu(encuesta, R.id.action_enviar);
+
+		AvisosAsignadosActivity avisos = next(encuesta, AvisosAsignadosActivity.class);
+		waitUntil("avisos listed", () -> find(avisos.getWindow().getDecorView(), TextView.class, "Aviso: A5001") != null);
+		View fila = find(avisos, TextView.class, "Aviso: A5001");
+		while (fila.findViewById(R.id.chbTrabajoAsignado) == null) fila = (View) fila.getParent();
+		fila.findViewById(R.id.chbTrabajoAsignado).performClick();
+		menu(avisos, R.id.action_enviar);
+		XControlActivity main2 = sendSummary(next(avisos, ResumenPrecierreActivity.class));
+		String lista = listed(main2);
+		assertTrue(lista, lista.contains("A5002") && !lista.contains("T1002"));
+
+		sendPendings(() -> "40".equals(server.estadoTrabajo("T1002")));
+		String op = server.operacion("T1002", "trabajo/fallida");
+		assertTrue(op, op.contains("\"F1\"") && op.contains("\"realizado\":false")
+				&& op.contains("{\"codigo\":\"A5001\",\"descripcion\":\"20\",\"valor\":\"true\"}"));
+		assertEquals("10", server.estadoTrabajo("A5002"));
+	}
+
+	@Test
+	public void supportOrderNeedsAReasonAndKeepsTheJob() {
+		XControlActivity main = causeLocated("T1002");
+		OrdenApoyoActivity apoyo = open(main, "T1002", R.string.lbl_orden_apoyo, OrdenApoyoActivity.class);
+		menu(apoyo, R.id.action_enviar);
+		assertEquals("Seleccione una opción", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(shadowOf(apoyo).peekNextStartedActivity());
+
+		find(apoyo, RadioButton.class, "Poda de árboles").performClick();
+		menu(apoyo, R.id.action_enviar);
+		waitUntil("support order queued", () -> shadowOf(apoyo).peekNextStartedActivity() != null);
+		XControlActivity main2 = next(apoyo, XControlActivity.class);
+		waitUntil("job still listed", () -> job(main2, "T1002") != null);
+		assertEquals("20", job(main2, "T1002").getEstadotrabajo());
+
+		sendPendings(() -> server.operacion("T1002", "trabajo/apoyo") != null);
+		assertTrue(server.operacion("T1002", "trabajo/apoyo").contains("\"IA\":[{\"tipo\":\"RB\",\"codigo\":\"AP\",\"opciones\":[{\"codigo\":\"40\""));
+		assertEquals("20", server.estadoTrabajo("T1002"));
+	}
+
+	@Test
+	public void preCloseSurveyChecksEachQuestionTypeAndItsConditions() {
+		EncuestaActivity encuesta = open(causeLocated("T1001"), "T1001", R.string.lbl_precierre, EncuestaActivity.class);
+		TextView titulo = encuesta.findViewById(R.id.block_title);
+
+		// in-condition of option 02: shows P7 while chosen, hides it when another option is chosen
+		find(encuesta, RadioButton.class, "Trabajo ejecutado parcialmente").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(find(encuesta.getWindow().getDecorView(), CheckBox.class, "Cambio de poste"));
+		find(encuesta, RadioButton.class, "Trabajo ejecutado").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(find(encuesta.getWindow().getDecorView(), CheckBox.class, "Cambio de poste"));
+		find(encuesta, RadioButton.class, "Trabajo ejecutado parcialmente").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		find(encuesta, CheckBox.class, "Cambio de poste").performClick();
+
+		// page 0: required check boxes, then a date before today, keep the user on the page
+		DatePicker fecha = (DatePicker) input(encuesta, "Fecha de la próxima revisión");
+		Calendar dia = Calendar.getInstance();
+		dia.add(Calendar.DAY_OF_MONTH, -1);
+		fecha.updateDate(dia.get(Calendar.YEAR), dia.get(Calendar.MONTH), dia.get(Calendar.DAY_OF_MONTH));
+		menu(encuesta, R.id.action_siguiente);
+		assertEquals("Seleccione un tipo de cierre", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("Datos del cierre", titulo.getText().toString());
+		find(encuesta, CheckBox.class, "Cambio de fusible").performClick();
+		menu(encuesta, R.id.action_siguiente);
+		assertEquals("Datos del cierre", titulo.getText().toString());
+		dia.add(Calendar.DAY_OF_MONTH, 1);
+		fecha.updateDate(dia.get(Calendar.YEAR), dia.get(Calendar.MONTH), dia.get(Calendar.DAY_OF_MONTH));
+		menu(encuesta, R.id.action_siguiente);
+		assertEquals("Mediciones y observaciones", titulo.getText().toString());
+
+		// page 1: the required reading, then its length (1 to 8)
+		EditText lectura = (EditText) input(encuesta, "Lectura del medidor");
+		for (String mala : new String[] { "", "123456789" }) {
+			lectura.setText(mala);
+			menu(encuesta, R.id.action_enviar);
+			assertNull(mala, shadowOf(encuesta).peekNextStartedActivity());
+		}
+		lectura.setText("12345678");
+		menu(encuesta, R.id.action_enviar);
+		next(encuesta, MaterialesActivity.class);
+		assertTrue(MyGson.toJson(app.getRespuestas()).contains("\"PE1\""));
+	}
+
+	@Test
+	public void materialSearchQuantityAndObservationRules() {
+		EncuestaActivity encuesta = open(causeLocated("T1001"), "T1001", R.string.lbl_precierre, EncuestaActivity.class);
+		answerPreCloseSurvey(encuesta);
+		menu(encuesta, R.id.action_enviar);
+		MaterialesActivity materiales = next(encuesta, MaterialesActivity.class);
+
+		menu(materiales, R.id.action_add);
+		IntentForResult pedido = searchScreen(materiales);
+		BusquedaMaterialesActivity busqueda = Robolectric.buildActivity(BusquedaMaterialesActivity.class, pedido.intent)
+				.setup().get();
+		EditText consulta = busqueda.findViewById(R.id.txtConsulta);
+		menu(busqueda, R.id.action_buscar);
+		assertEquals("Campo vacío", String.valueOf(consulta.getError()));
+		consulta.setText("zzz");
+		menu(busqueda, R.id.action_buscar);
+		waitUntil("nothing found", () -> "No se encontraron materiales".equals(ShadowToast.getTextOfLatestToast()));
+
+		search(busqueda, "fus");
+		AlertDialog dialogo = quantity("");
+		assertTrue(dialogo.isShowing());
+		assertEquals("Ingrese una cantidad válida",
+				String.valueOf(((EditText) dialogo.findViewById(R.id.txtUnidades)).getError()));
+		quantity("3");
+		search(busqueda, "fus");
+		quantity("2");
+		menu(busqueda, R.id.action_verRegistro);
+		shadowOf(materiales).receiveResult(pedido.intent, shadowOf(busqueda).getResultCode(),
+				shadowOf(busqueda).getResultIntent());
+		frame(materiales);
+		String grilla = StartTest.screen(materiales);
+		assertTrue(grilla, grilla.matches("(?s).*M001\nTextView: FUSIBLE TIPO K 10A\nTextView: 5[,.]00?\n.*"));
+
+		menu(materiales, R.id.action_enviar);
+		MaterialDesmontadoActivity desmontados = next(materiales, MaterialDesmontadoActivity.class);
+		menu(desmontados, R.id.action_enviar);
+		ObservacionPrecierreActivity observacion = next(desmontados, ObservacionPrecierreActivity.class);
+		((EditText) observacion.findViewById(R.id.txtObservacion)).setText("  ");
+		menu(observacion, R.id.action_enviar);
+		assertEquals("Debe digitar la observación.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(shadowOf(observacion).peekNextStartedActivity());
+	}
+
 	// ------------------------------------------------------------------ flows
+
+	/** Sends from the summary and returns the main screen it opens. */
+	private static XControlActivity sendSummary(ResumenPrecierreActivity resumen) {
+		menu(resumen, R.id.action_enviar);
+		waitUntil("operation queued", () -> shadowOf(resumen).peekNextStartedActivity() != null);
+		return next(resumen, XControlActivity.class);
+	}
+
+	/** Searches by description in the open search screen and taps the first material found. */
+	private static void search(BusquedaMaterialesActivity busqueda, String consulta) {
+		((EditText) busqueda.findViewById(R.id.txtConsulta)).setText(consulta);
+		menu(busqueda, R.id.action_buscar);
+		ListView lista = busqueda.findViewById(R.id.lsMateriales);
+		waitUntil("materials found", () -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
+		shadowOf(lista).performItemClick(0);
+	}
 
 	/** Main screen with the job started and its cause located (C03, no safety rules). */
 	private XControlActivity causeLocated(String trabajo) {
@@ -104,22 +276,20 @@ public class PrecierreJobsTest extends AppTestBase {
 		tap(main, trabajo); // several jobs: the first tap keeps the selection in the pendings
 		action(main, trabajo, R.string.lbl_iniciar);
 		waitUntil("job started", () -> "10".equals(job(main, trabajo).getEstadotrabajo()));
-		CausalActivity causal = open(main, R.string.lbl_c_localizada, CausalActivity.class);
+		CausalActivity causal = open(main, trabajo, R.string.lbl_c_localizada, CausalActivity.class);
 		((EditText) find(causal, EditText.class, null)).setText("2");
+		waitUntil("causes listed", () -> find(causal.getWindow().getDecorView(), RadioButton.class, "Acometida desconectada") != null);
 		find(causal, RadioButton.class, "Acometida desconectada").performClick();
 		menu(causal, R.id.action_guardar);
 		waitUntil("cause saved", () -> shadowOf(causal).peekNextStartedActivity() != null);
 		XControlActivity main2 = next(causal, XControlActivity.class);
 		waitUntil("job located", () -> job(main2, trabajo) != null && "20".equals(job(main2, trabajo).getEstadotrabajo()));
-		lastJob = trabajo;
 		return main2;
 	}
 
-	private String lastJob;
-
-	/** Runs the quick action of the last job and returns the screen it opens. */
-	private <A extends Activity> A open(XControlActivity main, int accion, Class<A> type) {
-		action(main, lastJob != null ? lastJob : job(main, 0).getTrabajo(), accion);
+	/** Runs a quick action of the job and returns the screen it opens. */
+	private <A extends Activity> A open(XControlActivity main, String trabajo, int accion, Class<A> type) {
+		action(main, trabajo, accion);
 		waitUntil(type.getSimpleName(), () -> shadowOf(main).peekNextStartedActivity() != null);
 		return next(main, type);
 	}
@@ -138,20 +308,23 @@ public class PrecierreJobsTest extends AppTestBase {
 	/** From a material grid: search (0 code, 1 description), pick the first row, give the quantity, go back. */
 	private void addMaterials(FragmentActivity host, int por, String consulta, int cantidad) {
 		menu(host, R.id.action_add);
-		IntentForResult pedido = shadowOf(host).getNextStartedActivityForResult();
+		IntentForResult pedido = searchScreen(host);
 		BusquedaMaterialesActivity busqueda = Robolectric.buildActivity(BusquedaMaterialesActivity.class, pedido.intent)
 				.setup().get();
 		((Spinner) busqueda.findViewById(R.id.cmbOpcionesBusquedaMateriales)).setSelection(por);
-		((EditText) busqueda.findViewById(R.id.txtConsulta)).setText(consulta);
-		menu(busqueda, R.id.action_buscar);
-		ListView lista = busqueda.findViewById(R.id.lsMateriales);
-		waitUntil("materials found", () -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
-		shadowOf(lista).performItemClick(0);
+		frame(busqueda);
+		search(busqueda, consulta);
 		quantity(String.valueOf(cantidad));
 		menu(busqueda, R.id.action_verRegistro);
 		shadowOf(host).receiveResult(pedido.intent, shadowOf(busqueda).getResultCode(),
 				shadowOf(busqueda).getResultIntent());
 		frame(host);
+	}
+
+	/** The search screen that a material grid's Agregar started, for its result. */
+	private static IntentForResult searchScreen(Activity host) {
+		shadowOf(host).getNextStartedActivity();
+		return shadowOf(host).getNextStartedActivityForResult();
 	}
 
 	/** Types the quantity into the open material dialog and confirms it. */
@@ -207,18 +380,18 @@ public class PrecierreJobsTest extends AppTestBase {
 		throw new AssertionError("no job list");
 	}
 
-	private static TrabajoVO job(XControlActivity main, Object trabajo) {
+	private static TrabajoVO job(XControlActivity main, String trabajo) {
 		ListView list = lista(main).getListView();
 		if (list.getAdapter() == null) return null;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			TrabajoVO t = (TrabajoVO) list.getAdapter().getItem(i);
-			if (trabajo.equals(i) || t.getTrabajo().equals(trabajo)) return t;
+			if (t.getTrabajo().equals(trabajo)) return t;
 		}
 		return null;
 	}
 
 	private static String listed(XControlActivity main) {
-		waitUntil("jobs listed", () -> lista(main).getListView().getAdapter() != null);
+		waitUntil("jobs listed", () -> lista(main).getListView().getCount() > 0);
 		StringBuilder s = new StringBuilder();
 		ListView list = lista(main).getListView();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -287,7 +460,7 @@ public class PrecierreJobsTest extends AppTestBase {
 		return ((ViewGroup) find(activity, TextView.class, pregunta).getParent()).getChildAt(1);
 	}
 
-	/** First shown view of that type with that text (any text when null). */
+	/** First shown view of that type with that text (any text when null); fails when there is none. */
 	private static View find(Activity activity, Class<? extends View> type, String text) {
 		View v = find(activity.getWindow().getDecorView(), type, text);
 		assertNotNull(type.getSimpleName() + " " + text, v);

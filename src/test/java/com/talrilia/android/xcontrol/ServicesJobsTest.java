@@ -1,9 +1,7 @@
 package com.talrilia.android.xcontrol;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +26,6 @@ import com.talrilia.android.xcontrol.eca.R;
 import com.talrilia.android.xcontrol.service.floating.FloatingWidgetService;
 import com.talrilia.android.xcontrol.service.gps.XGPSService;
 import com.talrilia.android.xcontrol.service.gps.classes.XConfGPS;
-import com.talrilia.android.xcontrol.ui.LoginActivity;
 import com.talrilia.android.xcontrol.ui.XControlActivity;
 import com.talrilia.android.xcontrol.ui.fragments.ListaTrabajosFragment;
 
@@ -51,6 +48,8 @@ public class ServicesJobsTest extends AppTestBase {
 	@After
 	public void stopOverlays() {
 		for (ServiceController<FloatingWidgetService> c : overlays) c.destroy();
+		// The list keeps its push handler in a static that only its onStop clears.
+		ListaTrabajosFragment.handler = null;
 	}
 
 	// ------------------------------------------------------------------ V1 GPS
@@ -69,7 +68,7 @@ public class ServicesJobsTest extends AppTestBase {
 		gps.setConfiguration(period(conf, 0L));
 		sendAllPendings();
 
-		waitUntil("server got the position", () -> server.posicion("R101") != null);
+		waitUntil("positions sent", () -> XPendingController.getInstance().getPendingsNotSend().isEmpty());
 		assertEquals("6.2442", server.posicion("R101").get("lat"));
 		assertEquals("-75.5812", server.posicion("R101").get("lon"));
 		assertEquals(server.turno("R101"), server.posicion("R101").get("idturno"));
@@ -218,6 +217,7 @@ public class ServicesJobsTest extends AppTestBase {
 		assertNotNull("notification " + id, note);
 		assertEquals(msj, note.extras.getString(Notification.EXTRA_TEXT));
 		// From API 26 a notification is shown only on an existing channel.
+		assertNotNull("no channel", note.getChannelId());
 		assertNotNull(notifications().getNotificationChannel(note.getChannelId()));
 	}
 

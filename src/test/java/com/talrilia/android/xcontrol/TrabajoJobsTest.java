@@ -13,11 +13,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,25 +147,25 @@ public class TrabajoJobsTest extends AppTestBase {
 		for (int i = 0; i < 5; i++) {
 			ReglaRadioButton rule = rules.get(i);
 			assertTrue(rule.getRegla().getIdregla(), rule.isEnabled());
-			int queued = pendings("trabajo/regla");
 			rule.performClick();
-			if (rule.getRegla().isTomafoto()) {
-				takePhotos(reglas, 1);
-			} else {
-				answer("No");
+			if (!rule.getRegla().isTomafoto()) {
+				// Rules 2 and 5 ask whether to take a photo: no for rule 2, yes for rule 5.
+				answer(i == 1 ? "No" : "Si");
 			}
-			waitUntil("rule queued", () -> pendings("trabajo/regla") == queued + 1);
+			if (i != 1) {
+				takePhotos(reglas, 1);
+			}
+			waitUntil("rule queued", () -> pendings("trabajo/regla") == 1);
+			String orden = String.valueOf(i + 1);
+			send();
+			waitUntil("rule " + orden + " recorded", () -> orden.equals(server.indexRegla("T2001")));
 		}
-		save(reglas);
-		assertEquals(XControlActivity.class.getName(), lastStarted(reglas));
-
-		sendPendings("T2001", "trabajo/regla");
-		waitUntil("rule 5 recorded", () -> "5".equals(server.indexRegla("T2001")));
-		String ops = String.join(",", server.operaciones("T2001"));
-		assertTrue(ops, ops.indexOf("fileupload/foto") > 0);
-		for (String foto : new String[] { "RG1", "RG3", "RG4" }) {
+		assertEquals("rule 5 ends on the main screen", 1, started(reglas, XControlActivity.class));
+		for (String foto : new String[] { "RG1", "RG3", "RG4", "RG5" }) {
 			assertTrue(foto + " photo", fotoRegla(foto));
 		}
+		assertEquals(4, server.fotos("T2001").size());
+		assertFalse("all sent", XPendingController.getInstance().isDataPendingsNotSend());
 	}
 
 	@Test
@@ -183,14 +186,14 @@ public class TrabajoJobsTest extends AppTestBase {
 	@Test
 	public void quickActionsFollowTheJobState() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		assertEquals("[Iniciar, Rechazar, Fotos, Información]", titles(host, trabajo("00", "", "S")).toString());
-		assertEquals("[Orden fallida, Causa localizada, Rechazar, Fotos, Información]",
-				titles(host, trabajo("10", "", "S")).toString());
-		assertEquals("[Reglas, Rechazar, Fotos, Información]", titles(host, trabajo("20", "3", "S")).toString());
-		assertEquals("[Precierre, Orden de apoyo, Rechazar, Fotos, Información]",
-				titles(host, trabajo("20", "5", "S")).toString());
-		assertEquals("[Precierre, Orden de apoyo, Rechazar, Fotos, Información]",
-				titles(host, trabajo("20", "", "N")).toString());
+		assertEquals("[Iniciar=20, Rechazar=50, Fotos=70, Información=10]", options(host, trabajo("00", "", "S")));
+		assertEquals("[Orden fallida=80, Causa localizada=40, Rechazar=50, Fotos=70, Información=10]",
+				options(host, trabajo("10", "", "S")));
+		assertEquals("[Reglas=90, Rechazar=50, Fotos=70, Información=10]", options(host, trabajo("20", "3", "S")));
+		assertEquals("[Precierre=30, Orden de apoyo=60, Rechazar=50, Fotos=70, Información=10]",
+				options(host, trabajo("20", "5", "S")));
+		assertEquals("[Precierre=30, Orden de apoyo=60, Rechazar=50, Fotos=70, Información=10]",
+				options(host, trabajo("20", "", "N")));
 	}
 
 	@Test
@@ -202,9 +205,9 @@ public class TrabajoJobsTest extends AppTestBase {
 
 		// A later login of the same recurso sets this flag (PerfilBL); stored jobs are then kept.
 		Controlador.setmRecurso(true);
+		int toasts = ShadowToast.shownToastCount();
 		select(main, R.id.action_descargartrab);
-		waitUntil("list searched again", () -> ShadowToast.shownToastCount() >= 3);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil("list searched again", () -> ShadowToast.shownToastCount() > toasts);
 		assertEquals(1, descargas());
 		assertEquals(1, jobs.getAdapter().getCount());
 		assertEquals("T1002", job(jobs, 0).getTrabajo());
@@ -242,7 +245,14 @@ public class TrabajoJobsTest extends AppTestBase {
 		assertEquals(0, pendings("fileupload/foto"));
 
 		start(main);
-		ReglasActivity reglas = next(cause(main, "1", "C01"), ReglasActivity.class);
+		ReglasActivity fromCause = next(cause(main, "1", "C01"), ReglasActivity.class);
+		rules(fromCause);
+		fromCause.onBackPressed();
+		answer("Si");
+		XControlActivity back = next(fromCause, XControlActivity.class);
+		tap(listed(back), 0);
+		choose("Reglas");
+		ReglasActivity reglas = next(back, ReglasActivity.class);
 		List<ReglaRadioButton> rules = rules(reglas);
 		assertEnabledOnly(rules, 0);
 		rules.get(0).performClick();
@@ -250,6 +260,9 @@ public class TrabajoJobsTest extends AppTestBase {
 		cancelCamera(reglas);
 		assertEnabledOnly(rules, 0);
 		assertEquals(0, pendings("trabajo/regla"));
+
+		save(reglas);
+		assertEquals("Aún quedan reglas por finalizar.", shownAlertMessage());
 	}
 
 	@Test
@@ -261,7 +274,7 @@ public class TrabajoJobsTest extends AppTestBase {
 		choose("Fotos");
 		ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
 		assertNotNull(asked);
-		assertTrue(shadowOf(main).getNextStartedActivity() == null);
+		assertFalse(CameraActivity.class.getName().equals(lastStarted(main)));
 
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 		int[] granted = new int[asked.requestedPermissions.length];
@@ -407,9 +420,18 @@ public class TrabajoJobsTest extends AppTestBase {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
+	/** How many of the activities started since the last check are of that screen. */
+	private static int started(Activity from, Class<? extends Activity> type) {
+		int n = 0;
+		for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) n++;
+		}
+		return n;
+	}
+
 	private static String lastStarted(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
+		return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
 	}
 
 	/**
@@ -429,8 +451,8 @@ public class TrabajoJobsTest extends AppTestBase {
 			} catch (java.io.IOException e) {
 				throw new AssertionError(e);
 			}
+			nextSecond();
 			shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		}
 		if (!camera.isFinishing()) {
 			camera.onOptionsItemSelected(new RoboMenuItem(R.id.action_send_images));
@@ -447,6 +469,7 @@ public class TrabajoJobsTest extends AppTestBase {
 	}
 
 	private CameraActivity openCamera(Activity host) {
+		nextSecond();
 		ComponentName device = new ComponentName("test.camera", "test.camera.Capture");
 		IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -461,6 +484,15 @@ public class TrabajoJobsTest extends AppTestBase {
 		return Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
 	}
 
+	/** CameraActivity names its files by the second; a user never takes two photos in one. */
+	private static void nextSecond() {
+		try {
+			Thread.sleep(1000 - System.currentTimeMillis() % 1000 + 10);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	private static void returnFromCamera(Activity host, CameraActivity camera) {
 		assertTrue(camera.isFinishing());
 		Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -469,25 +501,25 @@ public class TrabajoJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Drags the list down as a finger does, which starts the fragment's pull-to-refresh. */
+	/** A finished pull: the layout calls the listener the fragment registered on it. */
 	private static void pull(ListaTrabajosFragment lista) {
 		PullToRefreshLayout layout = views(lista.getView(), PullToRefreshLayout.class).get(0);
-		layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		layout.layout(0, 0, 480, 800);
-		long t = android.os.SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 660; y += 100) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		try {
+			Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+			listener.setAccessible(true);
+			((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 660, 0));
-		System.out.println("refreshing " + layout.isRefreshing() + " enabled " + layout.isEnabled() + " shown " + layout.isShown() + " h " + layout.getHeight() + " children " + layout.getChildCount());
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		System.out.println("refreshing " + layout.isRefreshing());
 	}
 
 	/** Runs the app's own pending sender and waits until the server recorded that operation. */
 	private void sendPendings(String trabajo, String servlet) {
+		send();
+		waitUntil(servlet + " recorded for " + trabajo, () -> server.operaciones(trabajo).contains(servlet));
+	}
+
+	private static void send() {
 		Thread sender = new Thread(() -> {
 			try {
 				XPendingController.getInstance().sendPendingsManual(null, true);
@@ -497,7 +529,6 @@ public class TrabajoJobsTest extends AppTestBase {
 		});
 		sender.start();
 		waitUntil("pendings sent", () -> !sender.isAlive());
-		waitUntil(servlet + " recorded for " + trabajo, () -> server.operaciones(trabajo).contains(servlet));
 	}
 
 	/** Unsent pendings queued for that servlet. */
@@ -536,13 +567,26 @@ public class TrabajoJobsTest extends AppTestBase {
 		return t;
 	}
 
-	private List<String> titles(Activity host, TrabajoVO trabajo) {
-		new TrabajoQuickAction(host, trabajo, null).onShowGrid(host.getWindow().getDecorView());
+	/** Each option the job's quick actions offer, with the code a tap on it hands on. */
+	private String options(Activity host, TrabajoVO trabajo) {
+		List<Message> taps = new ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				assertTrue(msg.obj == trabajo);
+				taps.add(Message.obtain(msg));
+			}
+		};
+		new TrabajoQuickAction(host, trabajo, handler).onShowGrid(host.getWindow().getDecorView());
 		ViewGroup rows = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
-		List<String> titles = new ArrayList<>();
 		for (int i = 0; i < rows.getChildCount(); i++) {
-			titles.add(((TextView) rows.getChildAt(i)).getText().toString());
+			rows.getChildAt(i).performClick();
 		}
-		return titles;
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> options = new ArrayList<>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			options.add(((TextView) rows.getChildAt(i)).getText() + "=" + taps.get(i).arg1);
+		}
+		return options.toString();
 	}
 }

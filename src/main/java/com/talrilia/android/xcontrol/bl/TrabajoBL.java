@@ -677,7 +677,7 @@ public class TrabajoBL {
             operacionTrabajoVO.setContratista(controlador.getRecurso().getContratista());
             operacionTrabajoVO.setRespuestas(mapRespuestas);
             operacionTrabajoVO.setFoperacion(date);
-            XPending encuestaPending = new XPending(trabajoVO.getTipotrabajo(), trabajoVO.getTipotrabajo(), tipo, servlet,
+            XPending encuestaPending = new XPending(trabajoVO.getTrabajo(), trabajoVO.getTipotrabajo(), tipo, servlet,
                     3, new Gson().toJson(operacionTrabajoVO));
             encuestaPending.setDate(date);
             // realizado must be set before the serialization below, because that JSON is what is

@@ -40,8 +40,9 @@ public class NotificationRequest implements Callable<String> {
             trabajoBl = new TrabajoBL(ListaTrabajosFragment.handler);
         else
             trabajoBl = new TrabajoBL();
-        // Lower-cased, as the service matches operacion ignoring case.
-        switch (Operacion.toLowerCase()) {
+        // String switch is case-sensitive, unlike the service's checks. An operacion such as
+        // "TASIGNADO" matches no case and does nothing.
+        switch (Operacion) {
             case "tasignado":
                 // The flag is cleared only after a normal return. If descargaTrabajos throws, it
                 // stays true.

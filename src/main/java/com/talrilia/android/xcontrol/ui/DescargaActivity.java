@@ -189,14 +189,14 @@ public class DescargaActivity extends XActivity {
 				FROMMENU, false);
 		boolean validarMaestros = getIntent().getExtras().getBoolean(
 				"validar_maestros", false);
-		getIntent().getExtras().getBoolean("from_config", false);
+		boolean fromConfig = getIntent().getExtras().getBoolean("from_config", false);
 		this.fromMenu = fromMenu;
 		setTitle("Descarga de maestros");
 		controlador = (Controlador) getApplication();
 
-		// MAESTROS
+		// MAESTROS: from the configuration screens, the masters chosen there (setMaestros)
 		MaestroBL bl = new MaestroBL();
-		maestros = bl.getMaestros(validarMaestros);
+		maestros = fromConfig ? controlador.getMaestros() : bl.getMaestros(validarMaestros);
 
 		// LISTA
 		ListView parametrosList = (ListView) findViewById(R.id.listDescarga);

@@ -25,7 +25,8 @@ import com.talrilia.android.xcontrol.ui.util.UIBuilder;
 import java.util.ArrayList;
 
 /**
- * Two-item menu. Position 0 toggles availability and position 1 shows the current resource.
+ * Three-item menu. Position 0 toggles availability, position 1 shows the current resource and
+ * position 2 leaves the shift.
  */
 public class UtilidadesActivity extends XListActivity {
 
@@ -133,6 +134,9 @@ public class UtilidadesActivity extends XListActivity {
 			mIntent = new Intent(this, InfoRecursoActivity.class);
 			mIntent.putExtra("recurso", MyGson.toJson(recurso));
 			startActivity(mIntent);
+			break;
+		case 2:
+			showDialog(DIALOG_ALERT);
 			break;
 		}
 	}
@@ -369,6 +373,8 @@ public class UtilidadesActivity extends XListActivity {
 
 		mOpcionesMenu.add(new OpcionMenu(R.drawable.ic_information,
 				"Información", "Información del recurso actual"));
+		mOpcionesMenu.add(new OpcionMenu(R.drawable.salir_turno,
+				"Salir de turno", "Finaliza el turno actual"));
 
 		return mOpcionesMenu;
 	}

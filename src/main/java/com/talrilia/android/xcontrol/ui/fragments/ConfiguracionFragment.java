@@ -35,6 +35,7 @@ import com.talrilia.android.xcontrol.classes.vo.EncuestaP;
 import com.talrilia.android.xcontrol.classes.vo.EncuestaR;
 import com.talrilia.android.xcontrol.classes.vo.MaterialVO;
 import com.talrilia.android.xcontrol.classes.vo.MotivoNoDisponibleVO;
+import com.talrilia.android.xcontrol.classes.vo.ReglaVO;
 import com.talrilia.android.xcontrol.classes.vo.TipoTrabajoVO;
 import com.talrilia.android.xcontrol.classes.vo.TrabajadorVO;
 import com.talrilia.android.xcontrol.classes.vo.TrabajoVO;
@@ -400,6 +401,9 @@ public class ConfiguracionFragment extends Fragment {
 						} else if (m.getTipo().equalsIgnoreCase(
 								MyServlets.MT_TRABAJADORES[0])) {
 							clase = TrabajadorVO.class;
+						} else if (m.getTipo().equalsIgnoreCase(
+								MyServlets.MT_REGLA[0])) {
+							clase = ReglaVO.class;
 						}
 						mControlador.eliminarMaestro(clase,
 								hEliminarMaestro);

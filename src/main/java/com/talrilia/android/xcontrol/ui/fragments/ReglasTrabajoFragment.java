@@ -15,6 +15,8 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -371,6 +373,11 @@ public class ReglasTrabajoFragment extends Fragment{
 		return params;
 	}
 	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.menu_guardar, menu);
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_guardar:
@@ -441,9 +448,7 @@ public class ReglasTrabajoFragment extends Fragment{
 			new Thread() {
 				@Override
 				public void run() {
-					// The photo path is read from the activity when the thread runs, not when the
-					// dialog opens.
-					mRutaImagen = ((ReglasActivity)getActivity()).getmRutaRegla();
+					// Reached when the user declines the photo, so the rule goes without one.
 					mControlador.enviarRegla(((ReglasActivity)getActivity()).getmTrabajo(), mRegla, mRutaImagen, mHandlerEnvio);
 				}
 			}.start();

@@ -33,7 +33,6 @@ import com.talrilia.android.xcontrol.ui.LoginActivity;
 import com.talrilia.android.xcontrol.ui.TurnoActivity;
 import com.talrilia.android.xcontrol.ui.adapter.OpcionMenuAdapter;
 import com.talrilia.android.xcontrol.ui.util.UIBuilder;
-import com.talrilia.android.xcontrol.util.MyUtils;
 import com.talrilia.android.xcontrol.util.SessionManager;
 
 import java.util.ArrayList;
@@ -235,9 +234,9 @@ public class UtilidadesFragment extends ListFragment {
                         try {
                             XPendingController.getInstance().sendPendingsManual(mHandlerEnvio, true);
                         } catch (Exception e) {
-                            // Any exception becomes a 400 message, so mHandlerEnvio still
-                            // dismisses the dialog and goes on with the exit flow.
-                            MyUtils.enviarMsjHandler(mHandlerEnvio, 400, 400, e.getMessage());
+                            // sendPendingsManual has already posted 200 to mHandlerEnvio before
+                            // throwing, so the exit flow goes on once.
+                            e.printStackTrace();
                         }
                     }
                 }.start();
@@ -337,6 +336,12 @@ public class UtilidadesFragment extends ListFragment {
         startActivity(callIntent);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        UtilidadesFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     /**
      * Fills contactosArray with "descripcion [numero]" labels. The array must be at least as long
      * as the list.
@@ -366,7 +371,7 @@ public class UtilidadesFragment extends ListFragment {
                     // here.
                     if (handlerOpcionPendiente != 1) {
                         TrabajoBL mTrabajoBL = new TrabajoBL();
-                        if (!mTrabajoBL.hayTrabajos()) {
+                        if (!mTrabajoBL.hayTrabajosGestion()) {
                             showAlertDialog(DIALOG_SALIR_TURNO, 0, "Saliendo de turno...");
                         } else {
                             Toast.makeText(getActivity(), "Existen trabajos en gestión",
@@ -383,7 +388,7 @@ public class UtilidadesFragment extends ListFragment {
                     }
                     if (handlerOpcionPendiente != 1) {
                         TrabajoBL mTrabajoBL = new TrabajoBL();
-                        if (!mTrabajoBL.hayTrabajos()) {
+                        if (!mTrabajoBL.hayTrabajosGestion()) {
                             showAlertDialog(DIALOG_SALIR_TURNO, 0, "Saliendo de turno...");
                         } else {
                             Toast.makeText(getActivity(), "Existen trabajos en gestión",
@@ -400,7 +405,7 @@ public class UtilidadesFragment extends ListFragment {
                     }
                     if (handlerOpcionPendiente != 1) {
                         TrabajoBL mTrabajoBL = new TrabajoBL();
-                        if (!mTrabajoBL.hayTrabajos()) {
+                        if (!mTrabajoBL.hayTrabajosGestion()) {
                             showAlertDialog(DIALOG_SALIR_TURNO, 0, "Saliendo de turno...");
                         } else {
                             Toast.makeText(getActivity(), "Existen trabajos en gestión",

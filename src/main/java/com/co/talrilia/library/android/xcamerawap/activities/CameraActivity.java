@@ -1,6 +1,8 @@
 package com.co.talrilia.library.android.xcamerawap.activities;
 
+import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -99,8 +101,16 @@ public class CameraActivity extends ListActivity {
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		// This only records the selection. CameraDialogEvents removes it on a positive action.
+		// Records the selection; CameraDialogEvents removes it when the user confirms.
 		fileSelected = adapter.getItem(position);
+		new AlertDialog.Builder(this).setMessage("¿Eliminar la foto?")
+				.setPositiveButton(R.string.st_yes, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialogEvents.onPositiveAction();
+					}
+				})
+				.setNegativeButton(R.string.st_no, null).show();
 	}
 
 	
