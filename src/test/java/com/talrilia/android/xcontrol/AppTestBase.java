@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.widget.EditText;
@@ -46,6 +47,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import companyserver.CompanyServer;
@@ -104,6 +106,16 @@ public abstract class AppTestBase {
 	public void stopHost() throws Exception {
 		// XPendingService cancels its timers here; it has no onDestroy.
 		service(XPendingService.class).stopService(new Intent(app, XPendingService.class));
+		// The app's worker threads finish before its statics are reset for the next test.
+		waitUntil("app threads ended", () -> {
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				if (t.getKey() == Thread.currentThread()) continue;
+				for (StackTraceElement e : t.getValue()) {
+					if (e.getClassName().startsWith("com.co.talrilia") || e.getClassName().startsWith("com.talrilia")) return false;
+				}
+			}
+			return shadowOf(Looper.getMainLooper()).isIdle();
+		});
 		for (ServiceController<? extends Service> c : services) {
 			try {
 				c.destroy();
@@ -186,7 +198,9 @@ public abstract class AppTestBase {
 		RoboMenuItem confirmar = new RoboMenuItem(R.id.action_confirmar);
 		descarga.onOptionsItemSelected(confirmar);
 		XControlActivity main = next(descarga, XControlActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
+		FragmentManager fm = main.getSupportFragmentManager();
+		waitUntil("jobs listed", () -> server.log().stream().anyMatch(l -> l.startsWith("trabajo/descargar"))
+				&& fm.findFragmentByTag("Descargando trabajos...") == null && fm.findFragmentByTag("Buscando trabajos...") == null);
 		return main;
 	}
 

@@ -48,7 +48,6 @@ import com.talrilia.android.xcontrol.ui.fragments.UtilidadesFragment;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,25 +57,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Jobs M12-M18: the tabs of the main screen after login, as a technician uses them. */
 public class MainTabsJobsTest extends AppTestBase {
-
-	@org.junit.Rule
-	public org.junit.rules.TestRule watch = (base, d) -> new org.junit.runners.model.Statement() {
-		public void evaluate() throws Throwable {
-			java.lang.reflect.Field f = Controlador.class.getDeclaredField("mControlador"); f.setAccessible(true);
-			java.lang.reflect.Field g = com.co.talrilia.library.android.xdatabase.controller.DBController.class.getDeclaredField("dbController"); g.setAccessible(true);
-			System.out.println("START " + d.getMethodName() + " mControlador=" + f.get(null) + " db=" + g.get(null));
-			if (f.get(null) != null || g.get(null) != null) {
-				for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-					System.out.println("STRAYTHREAD " + t.getKey().getName()); for (StackTraceElement e : t.getValue()) System.out.println("     " + e);
-				}
-			}
-			base.evaluate();
-		}
-	};
 
 	@Test
 	public void pendingTabShowsSendsAndDeletesTheQueuedOperations() {
@@ -171,9 +154,9 @@ public class MainTabsJobsTest extends AppTestBase {
 		check(config, "Motivos no disponible");
 		check(config, "Reglas");
 		menu(main, R.id.action_eliminar);
-		waitUntil("deleted", () -> new MaestroBL().getMaestros(true).size() == 2);
+		waitUntil("deleted", () -> new MaestroBL().getMaestros(true).size() == 2
+				&& "Maestro eliminado".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(list("MD", "RG"), tipos(new MaestroBL().getMaestros(true)));
-		assertEquals("Maestro eliminado", ShadowToast.getTextOfLatestToast());
 
 		check(config, "Contactos");
 		menu(main, R.id.action_descargar);
@@ -233,10 +216,11 @@ public class MainTabsJobsTest extends AppTestBase {
 
 		UtilidadesFragment utilidades = tab(main2, 4, UtilidadesFragment.class);
 		tap(utilidades, 1);
-		waitUntil("available", () -> server.disponible("R101") && app.getRecurso().isDisponible());
+		waitUntil("available", () -> find(utilidades.getView(), "No disponible") != null);
+		assertTrue(server.disponible("R101"));
+		assertTrue(app.getRecurso().isDisponible());
 		assertEquals(server.turno("R101"), app.getRecurso().getTurno());
 		assertEquals(server.turno("R101"), app.getGPSConfig().getIdturno());
-		assertNotNull(find(utilidades.getView(), "No disponible"));
 
 		tab(main2, 0, ListaTrabajosFragment.class);
 		menu(main2, R.id.action_nodisponible);
@@ -333,24 +317,10 @@ public class MainTabsJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * XPendingService keeps its timers when destroyed (its own stopService stops them), and a
-	 * worker thread still running when the base resets the app's singletons would rebuild
-	 * DBController without a context for the next test: let them end first.
+	 * A worker thread still running, or started by a queued message, when the base resets the
+	 * app's singletons would rebuild DBController without a context for the next test: the
+	 * pending timers are stopped first and the app's threads let end.
 	 */
-	@After
-	public void settleAppThreads() {
-		service(XPendingService.class).stopService(new Intent(app, XPendingService.class));
-		waitUntil("app threads ended", () -> {
-			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-				if (t.getKey() == Thread.currentThread()) continue;
-				for (StackTraceElement e : t.getValue()) {
-					if (e.getClassName().startsWith("com.co.talrilia") || e.getClassName().startsWith("com.talrilia")) return false;
-				}
-			}
-			return true;
-		});
-	}
-
 	// ------------------------------------------------------------------ helpers
 
 	/** Selects a tab as the user does and returns its fragment. */

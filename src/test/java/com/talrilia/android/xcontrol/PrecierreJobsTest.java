@@ -274,6 +274,8 @@ public class PrecierreJobsTest extends AppTestBase {
 	private XControlActivity causeLocated(String trabajo) {
 		XControlActivity main = openMainScreen("tecnico1", "clave1");
 		tap(main, trabajo); // several jobs: the first tap keeps the selection in the pendings
+		waitUntil("selection listed", () -> lista(main).getListView().getAdapter().getCount() == 1
+				&& main.getSupportFragmentManager().findFragmentByTag("Buscando trabajos...") == null);
 		action(main, trabajo, R.string.lbl_iniciar);
 		waitUntil("job started", () -> "10".equals(job(main, trabajo).getEstadotrabajo()));
 		CausalActivity causal = open(main, trabajo, R.string.lbl_c_localizada, CausalActivity.class);

@@ -48,8 +48,6 @@ public class ServicesJobsTest extends AppTestBase {
 	@After
 	public void stopOverlays() {
 		for (ServiceController<FloatingWidgetService> c : overlays) c.destroy();
-		// The list keeps its push handler in a static that only its onStop clears.
-		ListaTrabajosFragment.handler = null;
 	}
 
 	// ------------------------------------------------------------------ V1 GPS

@@ -266,11 +266,13 @@ public class XAsyncHttpConnection {
             }
         }
 
-        // In asynchronous mode, block until a callback notifies or the wait time runs out
+        // In asynchronous mode, block until a callback notifies or the wait time runs out. A
+        // callback that already answered (info set) has notified before this wait began.
         if (!useSynchronousMode) {
             try {
                 synchronized (lock) {
-                    lock.wait(waitTimeOut);
+                    if (info == null)
+                        lock.wait(waitTimeOut);
                 }
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
