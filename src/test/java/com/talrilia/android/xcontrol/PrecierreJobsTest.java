@@ -103,7 +103,7 @@ public class PrecierreJobsTest extends AppTestBase {
 	@Test
 	public void rejectSendsTheReason() {
 		XControlActivity main = openMainScreen("tecnico1", "clave1");
-		tap(main, "T1003");
+		select(main, "T1003");
 		EncuestaActivity encuesta = open(main, "T1003", R.string.lbl_rechazar, EncuestaActivity.class);
 		find(encuesta, RadioButton.class, "Falta de materiales").performClick();
 		menu(encuesta, R.id.action_enviar);
@@ -120,7 +120,7 @@ public class PrecierreJobsTest extends AppTestBase {
 	@Test
 	public void failedOrderKeepsTheOldestAvisoAsAJob() {
 		XControlActivity main = openMainScreen("tecnico1", "clave1");
-		tap(main, "T1002");
+		select(main, "T1002");
 		action(main, "T1002", R.string.lbl_iniciar);
 		waitUntil("job started", () -> "10".equals(job(main, "T1002").getEstadotrabajo()));
 		EncuestaActivity encuesta = open(main, "T1002", R.string.lbl_orden_fallida, EncuestaActivity.class);
@@ -273,9 +273,7 @@ public class PrecierreJobsTest extends AppTestBase {
 	/** Main screen with the job started and its cause located (C03, no safety rules). */
 	private XControlActivity causeLocated(String trabajo) {
 		XControlActivity main = openMainScreen("tecnico1", "clave1");
-		tap(main, trabajo); // several jobs: the first tap keeps the selection in the pendings
-		waitUntil("selection listed", () -> lista(main).getListView().getAdapter().getCount() == 1
-				&& main.getSupportFragmentManager().findFragmentByTag("Buscando trabajos...") == null);
+		select(main, trabajo);
 		action(main, trabajo, R.string.lbl_iniciar);
 		waitUntil("job started", () -> "10".equals(job(main, trabajo).getEstadotrabajo()));
 		CausalActivity causal = open(main, trabajo, R.string.lbl_c_localizada, CausalActivity.class);
@@ -400,6 +398,13 @@ public class PrecierreJobsTest extends AppTestBase {
 			s.append(((TrabajoVO) list.getAdapter().getItem(i)).getTrabajo()).append(' ');
 		}
 		return s.toString();
+	}
+
+	/** Several jobs: the first tap keeps the selection in the pendings and lists only that job. */
+	private static void select(XControlActivity main, String trabajo) {
+		tap(main, trabajo);
+		waitUntil("selection listed", () -> lista(main).getListView().getAdapter().getCount() == 1
+				&& main.getSupportFragmentManager().findFragmentByTag("Buscando trabajos...") == null);
 	}
 
 	private static void tap(XControlActivity main, String trabajo) {

@@ -30,6 +30,7 @@ import com.co.talrilia.library.android.xcoreandroid.gson.MyGson;
 import com.co.talrilia.library.android.xpending.controller.XPendingController;
 import com.talrilia.android.xcontrol.bl.ConfiguracionHttpBL;
 import com.talrilia.android.xcontrol.bl.MaestroBL;
+import com.co.talrilia.library.android.xcoreandroid.entities.RecursoVO;
 import com.talrilia.android.xcontrol.bl.PerfilBL;
 import com.talrilia.android.xcontrol.classes.vo.MotivoNoDisponibleVO;
 import com.talrilia.android.xcontrol.classes.vo.OpcionMenu;
@@ -162,7 +163,10 @@ public class ScreensJobsTest extends AppTestBase {
 		MotivoNoDisponibleVO motivo = new PerfilBL().getMotivos().get(0);
 		Handler turno = new Handler(Looper.getMainLooper());
 		new Thread(() -> app.enviarDisponible(motivo, turno)).start();
-		waitUntil("unavailable", () -> !server.disponible("R101") && !app.getRecurso().isDisponible());
+		waitUntil("unavailable", () -> {
+			RecursoVO guardado = new PerfilBL().getRecurso();
+			return !server.disponible("R101") && guardado != null && !guardado.isDisponible();
+		});
 
 		util = Robolectric.buildActivity(UtilidadesActivity.class).setup().get();
 		ListView opciones = util.getListView();
