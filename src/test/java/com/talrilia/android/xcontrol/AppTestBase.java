@@ -147,6 +147,19 @@ public abstract class AppTestBase {
 				new XConfHttp("http", "127.0.0.1", server.getPort(), "")));
 	}
 
+	/** Runs the app's own pending sender off the main thread, as its screens do, until it ends. */
+	protected static void sendPendings() {
+		Thread sender = new Thread(() -> {
+			try {
+				XPendingController.getInstance().sendPendingsManual(null, true);
+			} catch (Exception e) {
+				// an automatic send is running; the caller checks the result and may send again
+			}
+		});
+		sender.start();
+		waitUntil("pendings sent", () -> !sender.isAlive());
+	}
+
 	/** Runs the main looper until the condition holds; worker threads run meanwhile. */
 	protected static void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 60000;

@@ -354,19 +354,7 @@ public class PrecierreJobsTest extends AppTestBase {
 	/** Sends the queued operations with the app's own sender until the server shows the result. */
 	private void sendPendings(java.util.function.BooleanSupplier hecho) {
 		waitUntil("operations received", () -> {
-			Thread envio = new Thread(() -> {
-				try {
-					XPendingController.getInstance().sendPendingsManual(null, true);
-				} catch (Exception ignored) {
-					// an automatic send is running; try again
-				}
-			});
-			envio.start();
-			try {
-				envio.join();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			sendPendings();
 			return hecho.getAsBoolean();
 		});
 	}

@@ -77,7 +77,7 @@ public class ScreensJobsTest extends AppTestBase {
 		((ViewHolder) grid.getChildAt(0).getTag()).getCheckBox().performClick();
 		galeria.onOptionsItemSelected(new RoboMenuItem(R.id.action_enviar));
 		waitUntil("photo queued", () -> "Fotos guardadas en pendientes".equals(ShadowToast.getTextOfLatestToast()));
-		sendAllPendings();
+		sendPendings();
 		waitUntil("photo sent", () -> XPendingController.getInstance().getPendingsNotSend().isEmpty());
 		assertEquals(1, server.fotos("T1001").size());
 	}
@@ -223,15 +223,6 @@ public class ScreensJobsTest extends AppTestBase {
 		shadowOf(activity).receiveResult(capture.intent, resultCode, new Intent());
 		shadowOf(Looper.getMainLooper()).idle();
 		return path;
-	}
-
-	private static void sendAllPendings() {
-		new Thread(() -> {
-			try {
-				XPendingController.getInstance().sendPendingsManual(null, true);
-			} catch (Exception ignored) {
-			}
-		}).start();
 	}
 
 	private static void check(ListView list, String nombre) {

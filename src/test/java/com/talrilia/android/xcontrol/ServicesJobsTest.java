@@ -64,7 +64,7 @@ public class ServicesJobsTest extends AppTestBase {
 		gps.setConfiguration(period(conf, 100L));
 		waitUntil("fixes queued", () -> gpsPendings() >= 2);
 		gps.setConfiguration(period(conf, 0L));
-		sendAllPendings();
+		sendPendings();
 
 		waitUntil("positions sent", () -> XPendingController.getInstance().getPendingsNotSend().isEmpty());
 		assertEquals("6.2442", server.posicion("R101").get("lat"));
@@ -180,16 +180,6 @@ public class ServicesJobsTest extends AppTestBase {
 			if ("perfil/gps".equals(p.getServlet())) n++;
 		}
 		return n;
-	}
-
-	/** What the pending tab's send button runs, off the main thread. */
-	private static void sendAllPendings() {
-		new Thread(() -> {
-			try {
-				XPendingController.getInstance().sendPendingsManual(null, true);
-			} catch (Exception ignored) {
-			}
-		}).start();
 	}
 
 	/** A new overlay service, created once the GPS service is bound; its first check comes 3 s later. */

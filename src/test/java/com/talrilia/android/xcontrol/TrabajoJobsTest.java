@@ -157,7 +157,7 @@ public class TrabajoJobsTest extends AppTestBase {
 			}
 			waitUntil("rule queued", () -> pendings("trabajo/regla") == 1);
 			String orden = String.valueOf(i + 1);
-			send();
+			sendPendings();
 			waitUntil("rule " + orden + " recorded", () -> orden.equals(server.indexRegla("T2001")));
 		}
 		assertEquals("rule 5 ends on the main screen", 1, started(reglas, XControlActivity.class));
@@ -515,20 +515,8 @@ public class TrabajoJobsTest extends AppTestBase {
 
 	/** Runs the app's own pending sender and waits until the server recorded that operation. */
 	private void sendPendings(String trabajo, String servlet) {
-		send();
+		sendPendings();
 		waitUntil(servlet + " recorded for " + trabajo, () -> server.operaciones(trabajo).contains(servlet));
-	}
-
-	private static void send() {
-		Thread sender = new Thread(() -> {
-			try {
-				XPendingController.getInstance().sendPendingsManual(null, true);
-			} catch (Exception e) {
-				System.out.println("send: " + e.getMessage());
-			}
-		});
-		sender.start();
-		waitUntil("pendings sent", () -> !sender.isAlive());
 	}
 
 	/** Unsent pendings queued for that servlet. */

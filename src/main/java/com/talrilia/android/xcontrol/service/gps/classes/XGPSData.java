@@ -1,17 +1,13 @@
 package com.talrilia.android.xcontrol.service.gps.classes;
 
-/**
- * Ultima posicion recibida por XGPSService. fec and currentTime stay null and 0 until the first
- * fix arrives.
- */
-public class XGPSData {
+import com.co.talrilia.library.android.valueobject.gps.GPSData;
 
-	private double lat;
-	private double lon;
-	/**
-	 * Velocidad en km/h.
-	 */
-	private double vel;
+/**
+ * Ultima posicion recibida por XGPSService (lat, lon and vel in km/h from GPSData). fec and
+ * currentTime stay null and 0 until the first fix arrives.
+ */
+public class XGPSData extends GPSData {
+
 	/**
 	 * Fecha de la posicion para mostrar, "yyyy-MM-dd HH:mm:ss".
 	 */
@@ -22,30 +18,7 @@ public class XGPSData {
 	private long currentTime;
 
 	public XGPSData() {
-	}
-
-	public double getLat() {
-		return lat;
-	}
-
-	public void setLat(double lat) {
-		this.lat = lat;
-	}
-
-	public double getLon() {
-		return lon;
-	}
-
-	public void setLon(double lon) {
-		this.lon = lon;
-	}
-
-	public double getVel() {
-		return vel;
-	}
-
-	public void setVel(double vel) {
-		this.vel = vel;
+		super(0, 0, 0, 0, null);
 	}
 
 	public String getFec() {
