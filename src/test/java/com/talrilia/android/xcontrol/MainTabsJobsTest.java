@@ -151,6 +151,8 @@ public class MainTabsJobsTest extends AppTestBase {
 		menu(main, R.id.action_eliminar);
 		assertEquals("Seleccione los maestros a eliminar", alertMessage());
 
+		check(config, "Contactos");
+		check(config, "Contactos"); // unticked again: stays so when its row is drawn again
 		check(config, "Motivos no disponible");
 		check(config, "Reglas");
 		menu(main, R.id.action_eliminar);
@@ -345,18 +347,16 @@ public class MainTabsJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Ticks a master in the list of the configuration tab. */
+	/** Ticks or unticks a master in the list of the configuration tab. */
 	private static void check(ConfiguracionFragment config, String nombre) {
 		ListView lista = config.getView().findViewById(R.id.listado);
-		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+		View casilla = null;
+		for (int i = 0; i < lista.getAdapter().getCount(); i++) { // draws every row, as a scroll does
 			View fila = lista.getAdapter().getView(i, null, lista);
-			View casilla = find(fila, nombre);
-			if (casilla != null) {
-				casilla.performClick();
-				return;
-			}
+			if (find(fila, nombre) != null) casilla = find(fila, nombre);
 		}
-		throw new AssertionError("no master " + nombre);
+		if (casilla == null) throw new AssertionError("no master " + nombre);
+		casilla.performClick();
 	}
 
 	private static List<String> tipos(List<Maestro> maestros) {

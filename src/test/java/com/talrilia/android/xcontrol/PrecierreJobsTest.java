@@ -95,6 +95,9 @@ public class PrecierreJobsTest extends AppTestBase {
 
 		sendPendings(() -> "30".equals(server.estadoTrabajo("T1001")));
 		String op = server.operacion("T1001", "trabajo/precerrar");
+		Calendar hoy = Calendar.getInstance();
+		assertTrue(op, op.contains("\"" + hoy.get(Calendar.YEAR) + "-" + (hoy.get(Calendar.MONTH) + 1) + "-"
+				+ hoy.get(Calendar.DAY_OF_MONTH) + "\""));
 		assertTrue(op, op.contains("\"I1\"") && op.contains("\"I2\"") && op.contains("12345")
 				&& op.contains("\"IM\"") && op.contains("\"M001\"") && op.contains("4.0") && !op.contains("M005")
 				&& op.contains("\"MD\"") && op.contains("\"M004\"") && op.contains("Servicio restablecido"));

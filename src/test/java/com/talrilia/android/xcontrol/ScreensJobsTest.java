@@ -33,6 +33,7 @@ import com.talrilia.android.xcontrol.bl.MaestroBL;
 import com.co.talrilia.library.android.xcoreandroid.entities.RecursoVO;
 import com.talrilia.android.xcontrol.bl.PerfilBL;
 import com.talrilia.android.xcontrol.classes.vo.MotivoNoDisponibleVO;
+import com.talrilia.android.xcontrol.classes.vo.ReglaVO;
 import com.talrilia.android.xcontrol.classes.vo.OpcionMenu;
 import com.talrilia.android.xcontrol.classes.vo.ContactoVO;
 import com.talrilia.android.xcontrol.eca.R;
@@ -133,9 +134,11 @@ public class ScreensJobsTest extends AppTestBase {
 		shadowOf(maestros).populateItems();
 
 		check(maestros, "Contactos");
+		check(maestros, "Reglas");
 		actionBarItem(conf, 1).performClick(); // trash can
-		waitUntil("contacts deleted", () -> "Maestro eliminado".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil("contacts and rules deleted", () -> new MaestroBL().getMaestros(true).size() == 2);
 		assertEquals(0, app.executeSelectAllRecordsDB(ContactoVO.class).get().getRows().size());
+		assertEquals(0, app.executeSelectAllRecordsDB(ReglaVO.class).get().getRows().size());
 
 		check(maestros, "Contactos");
 		actionBarItem(conf, 0).performClick(); // download

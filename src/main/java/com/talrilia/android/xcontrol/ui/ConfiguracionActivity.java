@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.co.talrilia.library.android.valueobject.download.Maestro;
 import com.co.talrilia.library.android.viewpagerindicator.TabPageIndicator;
 import com.co.talrilia.library.android.viewpagerindicator.TitleProvider;
-import com.co.talrilia.library.android.xcoreandroid.classes.vo.Pendiente;
+import com.co.talrilia.library.android.xpending.classes.XPending;
 import com.co.talrilia.library.android.xasynchttp.classes.XConfHttp;
 import com.talrilia.android.xcontrol.Controlador;
 import com.talrilia.android.xcontrol.GDXActivity;
@@ -29,6 +29,7 @@ import com.talrilia.android.xcontrol.classes.vo.EncuestaP;
 import com.talrilia.android.xcontrol.classes.vo.EncuestaR;
 import com.talrilia.android.xcontrol.classes.vo.MaterialVO;
 import com.talrilia.android.xcontrol.classes.vo.MotivoNoDisponibleVO;
+import com.talrilia.android.xcontrol.classes.vo.ReglaVO;
 import com.talrilia.android.xcontrol.classes.vo.TipoTrabajoVO;
 import com.talrilia.android.xcontrol.classes.vo.TrabajadorVO;
 import com.talrilia.android.xcontrol.classes.vo.TrabajoVO;
@@ -368,7 +369,7 @@ public class ConfiguracionActivity extends GDXActivity {
                                         clase = MotivoNoDisponibleVO.class;
                                     } else if (m.getTipo().equalsIgnoreCase(
                                             MyServlets.MT_PENDIENTES[0])) {
-                                        clase = Pendiente.class;
+                                        clase = XPending.class;
                                     } else if (m.getTipo().equalsIgnoreCase(
                                             MyServlets.MT_TRABAJOS[0])) {
                                         clase = TrabajoVO.class;
@@ -381,6 +382,9 @@ public class ConfiguracionActivity extends GDXActivity {
                                     } else if (m.getTipo().equalsIgnoreCase(
                                             MyServlets.MT_TRABAJADORES[0])) {
                                         clase = TrabajadorVO.class;
+                                    } else if (m.getTipo().equalsIgnoreCase(
+                                            MyServlets.MT_REGLA[0])) {
+                                        clase = ReglaVO.class;
                                     }
                                     mControlador.eliminarMaestro(clase, hEliminarMaestro);
                                 }

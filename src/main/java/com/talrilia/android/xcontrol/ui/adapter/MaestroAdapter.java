@@ -76,18 +76,15 @@ public class MaestroAdapter extends ArrayAdapter<Maestro>{
 		
 		CheckBox chb = (CheckBox)view.findViewById(R.id.chbMaestro);
 		chb.setText(maestro.getNombre());
-		// Set before setChecked, so the restored state is written to the maestro. setSel follows
-		// both states, while itemChecked is written here only when checked.
+		// Set before setChecked, so the restored state is written to the maestro. setSel and
+		// itemChecked follow both states.
 		chb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			    maestro.setSel(isChecked);
-			    
-			    if(isChecked){
-			    	itemChecked.set(position, isChecked);
-			    }
+			    itemChecked.set(position, isChecked);
 			    
 			}
 		});

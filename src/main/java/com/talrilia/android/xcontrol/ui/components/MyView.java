@@ -262,8 +262,8 @@ public class MyView extends LinearLayout implements RadioGroup.OnCheckedChangeLi
 				sendErrorQuestionMessage("Seleccione una fecha válida");
 				throw new Exception("Error validando pregunta");
 			} else {
-				// Month is zero-based and nothing is padded, so April 5 gives year + "-3-5".
-				String fecha = dp.getYear() + "-" + dp.getMonth() + "-"
+				// The picker's month is zero-based; nothing is padded, so April 5 gives year + "-4-5".
+				String fecha = dp.getYear() + "-" + (dp.getMonth() + 1) + "-"
 						+ dp.getDayOfMonth();
 				respuesta.addOpcion(new OpcionVO(pregunta.getId(), null, fecha));
 			}
