@@ -352,8 +352,8 @@ public class MainTabsJobsTest extends AppTestBase {
 		ListView lista = config.getView().findViewById(R.id.listado);
 		View casilla = null;
 		for (int i = 0; i < lista.getAdapter().getCount(); i++) { // draws every row, as a scroll does
-			View fila = lista.getAdapter().getView(i, null, lista);
-			if (find(fila, nombre) != null) casilla = find(fila, nombre);
+			View hallada = find(lista.getAdapter().getView(i, null, lista), nombre);
+			if (hallada != null) casilla = hallada;
 		}
 		if (casilla == null) throw new AssertionError("no master " + nombre);
 		casilla.performClick();
