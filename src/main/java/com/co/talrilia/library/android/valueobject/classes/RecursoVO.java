@@ -42,7 +42,7 @@ public class RecursoVO implements Parcelable {
 
     /**
      * Reads mirror writeToParcel in order: five strings, then disponible and online as single
-     * bytes, where any nonzero value is true.
+     * bytes, where any nonzero value is true, then perfil.
      */
     protected RecursoVO(Parcel in) {
         recurso = in.readString();
@@ -52,6 +52,7 @@ public class RecursoVO implements Parcelable {
         fecha = in.readString();
         disponible = in.readByte() != 0;
         online = in.readByte() != 0;
+        perfil = (PerfilVO) in.readValue(PerfilVO.class.getClassLoader());
     }
 
     public String getContratista() {
@@ -134,6 +135,7 @@ public class RecursoVO implements Parcelable {
         dest.writeString(fecha);
         dest.writeByte((byte) (disponible ? 1 : 0));
         dest.writeByte((byte) (online ? 1 : 0));
+        dest.writeValue(perfil);
     }
 
     public static final Creator<RecursoVO> CREATOR = new Creator<RecursoVO>() {
