@@ -14,7 +14,7 @@ public class RespuestaVO implements Parcelable {
 
 
     public RespuestaVO() {
-
+        this.opciones = new ArrayList<OpcionVO>();
     }
 
     public RespuestaVO(String codigo, String tipo) {
