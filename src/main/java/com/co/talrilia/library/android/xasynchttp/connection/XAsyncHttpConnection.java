@@ -23,6 +23,7 @@ public class XAsyncHttpConnection {
     private boolean timeOutWasSeted;
     private String info;
     private boolean failure;
+    private volatile Object activeLock;
 
     public XAsyncHttpConnection(Context context) {
         this.context = context;
@@ -164,6 +165,7 @@ public class XAsyncHttpConnection {
         final Object lock = new Object();
         // These are reset before every call so an earlier request's result never leaks into this
         // one. If no callback arrives before the wait ends, the method returns null.
+        activeLock = lock;
         failure = true;
         info = null;
         AsyncHttpResponseHandler responseHanlder = new AsyncHttpResponseHandler() {
@@ -174,6 +176,9 @@ public class XAsyncHttpConnection {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (activeLock != lock) {
+                    return;
+                }
                 failure = false;
                 // A success always leaves info non-null, set to "" for an empty body. test and
                 // testPost rely on this.
@@ -189,6 +194,9 @@ public class XAsyncHttpConnection {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (activeLock != lock) {
+                    return;
+                }
                 failure = true;
                 info = null;
                 // An empty error body counts as no body. After any failure info is non-null,
@@ -210,11 +218,13 @@ public class XAsyncHttpConnection {
             asyncTimeOut = 50000;
             waitTimeOut = 80000;
         }
-        // Uploads force a multipart POST with no content type and set both timeout fields to 90 s
-        // and 91 s.
+        // Uploads force a multipart POST with no content type and use 90 s and 91 s for this
+        // request's timeouts.
+        int clientTimeOut = asyncTimeOut;
+        long waitTime = waitTimeOut;
         if (isFiles) {
-            asyncTimeOut = 90000;
-            waitTimeOut = 91000;
+            clientTimeOut = 90000;
+            waitTime = 91000;
             method = 3;
             contentType = null;
         }
@@ -224,7 +234,7 @@ public class XAsyncHttpConnection {
         } else {
             async = new SyncHttpClient();
         }
-        async.setTimeout(asyncTimeOut);
+        async.setTimeout(clientTimeOut);
 
         // 1 = DELETE, 2 = GET, 3 = POST, 4 = PUT
         switch (method) {
@@ -272,10 +282,11 @@ public class XAsyncHttpConnection {
             try {
                 synchronized (lock) {
                     if (info == null)
-                        lock.wait(waitTimeOut);
+                        lock.wait(waitTime);
                 }
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
         return info;
