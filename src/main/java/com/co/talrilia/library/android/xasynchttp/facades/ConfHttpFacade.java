@@ -138,6 +138,8 @@ public class ConfHttpFacade {
             } catch (Exception e) {
                 String msg = "En este momento no tienes conexión a la red, por favor verifica tu conexión a Internet.";
                 throw new Exception(msg);
+            } finally {
+                connection1.disconnect();
             }
             // Only 200 counts; any other code from the general check is reported as no network.
             if (responseCode == 200){
@@ -150,6 +152,8 @@ public class ConfHttpFacade {
                 } catch (Exception e) {
                     String msg = "En este momento no tienes conexión a la red, por favor verifica tu conexión a Internet.";
                     throw new Exception(msg);
+                } finally {
+                    connection2.disconnect();
                 }
                 // A service that is reachable but does not answer 200 gets the separate "try
                 // later" message.
