@@ -63,7 +63,37 @@ public class CameraActivity extends ListActivity {
 		dialogEvents = new CameraDialogEvents();
 		adapter = new ImagesAdapter(this, R.layout.list_images);
 		setListAdapter(adapter);
-		openCamera();
+		if (savedInstanceState == null) {
+			openCamera();
+		} else {
+			fileUri = savedInstanceState.getParcelable("file_uri");
+			String[] uris = savedInstanceState.getStringArray("captured_uris");
+			String[] dates = savedInstanceState.getStringArray("captured_dates");
+			if (uris != null && dates != null) {
+				for (int i = 0; i < uris.length; i++) {
+					XUri uri = new XUri();
+					uri.setUri(Uri.parse(uris[i]));
+					uri.setDate(dates[i]);
+					adapter.add(uri);
+				}
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("file_uri", fileUri);
+		int size = adapter.getCount();
+		String[] uris = new String[size];
+		String[] dates = new String[size];
+		for (int i = 0; i < size; i++) {
+			uris[i] = adapter.getItem(i).getUri().toString();
+			dates[i] = adapter.getItem(i).getDate();
+		}
+		outState.putStringArray("captured_uris", uris);
+		outState.putStringArray("captured_dates", dates);
 	}
 
 	/**
@@ -191,7 +221,8 @@ public class CameraActivity extends ListActivity {
 	 */
 	private void openCamera() {
 		// create Intent to take a picture and return control to the calling application
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		Intent intent = new Intent(mediaTypeRequest == XCamUtil.MEDIA_TYPE_VIDEO
+				? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
 
 		// create a file to save the image
 		fileUri = getOutputMediaFileUri(mediaTypeRequest);
@@ -200,13 +231,14 @@ public class CameraActivity extends ListActivity {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
 		// start the image capture Intent
-		if (intent.resolveActivity(getPackageManager()) != null) { 
+		if (fileUri != null && intent.resolveActivity(getPackageManager()) != null) { 
 			startActivityForResult(intent, REQUEST_CODE);
 		}
 	}
 
 	private Uri getOutputMediaFileUri(int type){
-		return Uri.fromFile(getOutputMediaFile(type));
+		File file = getOutputMediaFile(type);
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	private File getOutputMediaFile(int type) {
