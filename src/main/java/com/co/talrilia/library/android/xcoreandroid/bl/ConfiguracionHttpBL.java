@@ -94,6 +94,8 @@ public class ConfiguracionHttpBL
 		ConfHttp conexion;
 		if (response != null && response.getRow() != null) {
 			conexion = response.getRow();
+		} else if (response == null) {
+			conexion = new ConfHttp("http", "server.example", 80, "wap2");
 		} else {
 			conexion = getDefaultConfiguracion();
 		}
