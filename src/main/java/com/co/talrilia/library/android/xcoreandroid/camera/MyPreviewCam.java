@@ -19,6 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Esta clase permite implementar previsulización de la camara
@@ -77,16 +78,22 @@ public class MyPreviewCam extends SurfaceView implements SurfaceHolder.Callback 
 					// the same millisecond write to the same file.
 					String fileName = String.format("%d.jpg", System.currentTimeMillis());
 					FileOutputStream outStream = getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
-					outStream.write(data);
-					outStream.close();
+					try {
+						outStream.write(data);
+					} finally {
+						outStream.close();
+					}
 					// temp and the list change only after the write and close succeeded. On an IO
 					// error both keep their previous state.
 					temp = new MyPhoto(fileName, data);
 					fotos.add(temp);
 					Toast.makeText(getContext(), "Foto almacenada", Toast.LENGTH_LONG).show();
 				} catch (FileNotFoundException e) {
+					Log.e("MyPreviewCam", "No se pudo almacenar la foto", e);
 				} catch (IOException e) {
+					Log.e("MyPreviewCam", "No se pudo almacenar la foto", e);
 				}
+				camera.startPreview();
 			}
 
 			// Kept in a field so the client callbacks can reach the connection to scan and
@@ -199,6 +206,21 @@ public class MyPreviewCam extends SurfaceView implements SurfaceHolder.Callback 
 		return fotos;
 	}
 
+	private void ajustarTamanoPreview(Camera.Parameters parameters) {
+		Camera.Size pedido = parameters.getPreviewSize();
+		List<Camera.Size> tamanos = parameters.getSupportedPreviewSizes();
+		if (pedido == null || tamanos == null)
+			return;
+		Camera.Size mejor = null;
+		for (Camera.Size s : tamanos) {
+			if (mejor == null || Math.abs(s.width - pedido.width) + Math.abs(s.height - pedido.height)
+					< Math.abs(mejor.width - pedido.width) + Math.abs(mejor.height - pedido.height))
+				mejor = s;
+		}
+		if (mejor != null)
+			parameters.setPreviewSize(mejor.width, mejor.height);
+	}
+
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		if(this.camera == null)
@@ -210,7 +232,8 @@ public class MyPreviewCam extends SurfaceView implements SurfaceHolder.Callback 
 		
 		// Preview size follows the screen rotation. In ROTATION_0 width and height are swapped and
 		// the image is turned 90 degrees, so a 1080x1920 surface asks for a 1920x1080 preview.
-		// setParameters rejects a size the camera does not support.
+		// The requested size is then replaced by the closest size the camera supports, since
+		// setParameters rejects any other.
 		Camera.Parameters parameters = camera.getParameters();
 		// Obtener el servicio de ventanas de la aplicación
 		Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -233,6 +256,7 @@ public class MyPreviewCam extends SurfaceView implements SurfaceHolder.Callback 
 			camera.setDisplayOrientation(180);
 		}
 		
+		ajustarTamanoPreview(parameters);
 		camera.setParameters(parameters);
 		this.previewCamera();
 		
@@ -250,6 +274,7 @@ public class MyPreviewCam extends SurfaceView implements SurfaceHolder.Callback 
 		
 		 try {
 			 camera.setPreviewDisplay(holder);
+			 camera.startPreview();
 		     isPreviewRunning = true;
 		 } catch (IOException e) {
 		      
