@@ -1,5 +1,7 @@
 package com.co.talrilia.library.android.xcoreandroid.classes.vo;
 
+import android.util.Base64;
+
 import com.co.talrilia.library.android.valueobject.classes.RespuestaVO;
 import com.co.talrilia.library.android.xcoreandroid.controller.Controlador;
 import com.co.talrilia.library.android.xcoreandroid.interfaces.IJson;
@@ -374,7 +376,7 @@ public class OperacionTrabajoVO implements IJson {
                         
             // img is sent under the key "imagen", not "img".
             if (opt.getImg() != null)
-            	json.put("imagen", opt.getImg());
+            	json.put("imagen", Base64.encodeToString(opt.getImg(), Base64.NO_WRAP));
 
             if (opt.getRespuestas() != null)
                 json.put("respuestas", controlador.getJsonFromHashTable(opt.getRespuestas()));
