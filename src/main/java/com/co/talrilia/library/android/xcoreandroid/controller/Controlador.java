@@ -196,7 +196,7 @@ public class Controlador extends Application implements Serializable{
 			deleted = foto.delete();
 			if(!deleted){
 				MyUtils.enviarMsjHandler(handler, 200, 10, "Problema eliminando fotos");
-				break;
+				return;
 			}
 			// Reached only for files that were actually deleted.
 			Log.d("Controlador", ruta+" deleted?: "+deleted);
@@ -323,14 +323,16 @@ public class Controlador extends Application implements Serializable{
 	}
 	
 	/**
-	 * Stops the service and unbinds the stored connection, both through the context from
-	 * setContext.
+	 * Stops the service and unbinds the stored connection when there is one, both through the
+	 * context from setContext.
 	 */
 	public void stopGpsService(){
 		Context context = this.getApplicationContext();
 		Intent intent = new Intent(context, MyGPSService.class);
 		context.stopService(intent);
-		context.unbindService(gpsConnection);
+		if(gpsConnection != null){
+			context.unbindService(gpsConnection);
+		}
 	}
 	
 	public String sendHttpFiles(String service, RequestParams params, 
