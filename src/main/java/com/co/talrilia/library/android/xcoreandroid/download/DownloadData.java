@@ -33,9 +33,10 @@ public class DownloadData extends AsyncTask<String, Integer, Integer>{
 			synchronized (obj) {
 				try {
 					// Nothing else can notify this local monitor, so each wait ends on its
-					// one-second timeout; an interrupt just moves on.
+					// one-second timeout; an interrupt ends the task.
 					obj.wait(1000L);
 				} catch (InterruptedException e) {
+					return null;
 				}				
 			}
 		}
