@@ -409,8 +409,8 @@ public class MyRowGridFactory {
 						Field field = row.getClass().getDeclaredField(column.getFieldName());
 						field.setAccessible(true);
 						Object o = null;
-						// A failed read or conversion leaves o null, which then shows as the text
-						// "null".
+						// A failed read or conversion leaves o null, which then shows as a blank
+						// cell.
 						try {
 							o = getData(field.getType(), field.get(row));
 						} catch (Exception e) {}
@@ -447,7 +447,7 @@ public class MyRowGridFactory {
 									tv.setTypeface(null, anotation.style());
 									// The value is parsed as a double and formatted by the method
 									// chosen by the isDecimal and hasMiles pair.
-									if(anotation.isNumeric()) {
+									if(anotation.isNumeric() && isNumber(o)) {
 										double number = Double.parseDouble(o.toString());
 										if(anotation.isDecimal()) {
 											if(anotation.hasMiles()) {
@@ -470,7 +470,7 @@ public class MyRowGridFactory {
 								
 								tv.setPadding(5, 3, 5, 3);
 								
-								tv.setText(String.valueOf(o));
+								tv.setText(o == null ? "" : String.valueOf(o));
 								
 								tr.addView(tv);
 								
@@ -494,6 +494,18 @@ public class MyRowGridFactory {
 		}
 		
 		return tr;
+	}
+	
+	private static boolean isNumber(Object o) {
+		if(o == null) {
+			return false;
+		}
+		try {
+			Double.parseDouble(o.toString());
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	
 	// Converts a raw field value to an instance matching the field's declared type
