@@ -15,6 +15,7 @@ import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.params.BasicHttpParams;
 import cz.msebera.android.httpclient.params.HttpConnectionParams;
 import cz.msebera.android.httpclient.params.HttpParams;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -169,6 +170,10 @@ public class MyHttpRequest<T> implements Callable<MyHttpResponse<T>> {
                 respuesta = new MyHttpResponse<>();
                 respuesta.setEst(500);
                 respuesta.setMsj("Servidor tardó en responder. Intente nuevamente");
+            } finally {
+                if (response != null) {
+                    EntityUtils.consumeQuietly(response.getEntity());
+                }
             }
         } else {
             respuesta = new MyHttpResponse<>();
