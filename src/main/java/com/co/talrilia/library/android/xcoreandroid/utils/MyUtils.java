@@ -116,8 +116,10 @@ public class MyUtils
 	public static String getCurrentHour()
 	{
 		Calendar c = Calendar.getInstance();
-		String resp = String.valueOf(c.get(Calendar.HOUR_OF_DAY)) + ":"
-				+ String.valueOf(c.get(Calendar.MINUTE));
+		int hora = c.get(Calendar.HOUR_OF_DAY);
+		int minuto = c.get(Calendar.MINUTE);
+		String resp = (hora <= 9 ? "0" + hora : String.valueOf(hora)) + ":"
+				+ (minuto <= 9 ? "0" + minuto : String.valueOf(minuto));
 		return resp;
 	}
 	
