@@ -163,7 +163,13 @@ public class DBOperations<T> {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (db != null){
-            Cursor c = db.query(this.table, columns, where, args, null, null, order);
+            Cursor c;
+            try{
+                c = db.query(this.table, columns, where, args, null, null, order);
+            }catch (RuntimeException e){
+                db.close();
+                throw e;
+            }
             if (c != null){
                 try{
                     data = this.getCursorValues(c);
@@ -195,7 +201,13 @@ public class DBOperations<T> {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (db != null){
-            Cursor c = db.rawQuery(sql, args);
+            Cursor c;
+            try{
+                c = db.rawQuery(sql, args);
+            }catch (RuntimeException e){
+                db.close();
+                throw e;
+            }
             if (c != null){
                 try{
                     return this.getSQLCursorValues(c);
@@ -567,11 +579,9 @@ public class DBOperations<T> {
                                     } catch (IllegalArgumentException e) {
                                         throw new DBException(6, e);
                                     }
-                                    // A null key value adds no argument. Later key values then
-                                    // fill earlier placeholders.
-                                    if (value != null){
-                                        whereArgs.add(String.valueOf(value));
-                                    }
+                                    // A null key value is passed as the string "null", as in
+                                    // updateRows, so every key value keeps its placeholder.
+                                    whereArgs.add(String.valueOf(value));
                                 }
                             }
                         }
