@@ -14,9 +14,9 @@ public class XLoadingDialog extends XDialog {
 	private static final String INDETERMINATE_TAG = "indeterminate";
 	
 	/**
-	 * Static and not in the arguments: each newInstance call replaces the task for every instance.
+	 * Not in the arguments: each instance keeps the task given to its own newInstance call.
 	 */
-	private static Thread task;//Reference to the task to execute after showing the dialog
+	private Thread task;//Reference to the task to execute after showing the dialog
 	private boolean indeterminate;//Type of dialog to create (indeterminate, normal)
 	final ExecutorService executor = Executors.newSingleThreadExecutor();
 	
@@ -33,7 +33,7 @@ public class XLoadingDialog extends XDialog {
 		args.putBoolean("cancelable", cancelable);
 		args.putBoolean("cancelableOnTouch", cancelableOnTouch);
 		args.putBoolean(INDETERMINATE_TAG, indeterminate);
-		XLoadingDialog.task = task;
+		fragment.task = task;
 		fragment.setArguments(args);
 		
 		return fragment;
@@ -54,6 +54,7 @@ public class XLoadingDialog extends XDialog {
 		super.onCreateDialog(savedInstanceState);
 		
 		ProgressDialog progressDialog = new ProgressDialog(getActivity());
+		progressDialog.setTitle(title);
 		progressDialog.setMessage(text);
 		progressDialog.setIndeterminate(indeterminate);
 		progressDialog.setCancelable(cancelable);
