@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**POJO for pending records
  * 
@@ -16,11 +17,24 @@ import java.util.HashMap;
 public class XPending implements DBObject{
 
 	/**
-	 * The key is the construction time in milliseconds. It is final and has no setter, so every
-	 * new instance, including one made by the no-arg constructor, gets its own value.
+	 * The key is the construction time in milliseconds, moved forward past the last key handed out
+	 * when needed. It is final and has no setter, so every new instance, including one made by the
+	 * no-arg constructor, gets its own value.
 	 */
 	@DBColumn(value = "indexP", isKey = true)
-	private final long indexP = System.currentTimeMillis();
+	private final long indexP = nextIndex();
+
+	private static final AtomicLong LAST_INDEX = new AtomicLong();
+
+	private static long nextIndex() {
+		long now = System.currentTimeMillis();
+		while (true) {
+			long last = LAST_INDEX.get();
+			long next = Math.max(now, last + 1);
+			if (LAST_INDEX.compareAndSet(last, next))
+				return next;
+		}
+	}
 	
 	@DBColumn("code")
 	private String code;
