@@ -198,13 +198,13 @@ public class XPendingController {
     }
 
     /**
-     * Metodo que devuelve si hay pendientes por enviar (usa el conteo de pendientes de datos).
+     * Metodo que devuelve si hay pendientes de foto por enviar.
      *
      * @return Indicador de pendientes de envio.
      */
     public boolean isPhotoPendingsNotSend() {
         PendingFacade pendingFacade = new PendingFacade();
-        return pendingFacade.getCountDataPendingsNotSent();
+        return pendingFacade.getCountPhotoPendingsNotSent();
     }
 
     /**
@@ -377,7 +377,6 @@ public class XPendingController {
         String errorMsj = "";
         if (mPendings != null && (!mPendings.isEmpty())) {
             setManual(true);
-            setManual(false);
 
             try {
                 // A null handler is passed so the UI gets only the single 200 or 400 message built
@@ -388,6 +387,7 @@ public class XPendingController {
                 result = false;
                 errorMsj = e.getMessage();
             }
+            setManual(false);
         }
 
         // arg1 200 carries a fixed "MSJ" text and arg1 400 carries the exception message. When
