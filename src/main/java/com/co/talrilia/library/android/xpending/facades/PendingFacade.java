@@ -59,7 +59,7 @@ public class PendingFacade {
 	 */
 	public <T> boolean getCountDataPendingsNotSent() {
 		boolean isOK=false;
-		DBRequest<XPending> dbRequest =  this.factory.getRowsRequest(XPending.class, "state != ? and type IN (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new String[]{String.valueOf(2), String.valueOf(8), String.valueOf(6), String.valueOf(1), String.valueOf(2), String.valueOf(3), String.valueOf(4), String.valueOf(5), String.valueOf(7), String.valueOf(12), String.valueOf(13)});
+		DBRequest<XPending> dbRequest =  this.factory.getRowsRequest(XPending.class, "state != ? and type NOT IN (?, ?)", new String[]{String.valueOf(2), String.valueOf(8), String.valueOf(6)});
 		Future<DBResponse<XPending>> f = this.dbController.submitTask(dbRequest);
     	try {
     		DBResponse<XPending> dbResponse = f.get();
@@ -284,6 +284,7 @@ public class PendingFacade {
 				return dbResponse.isSuccess();
 		} 
         catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		} 
         catch (ExecutionException e) {
 		}
@@ -479,7 +480,13 @@ public class PendingFacade {
 					if(requestParams!=null)
 						requestParams.put("offset", String.valueOf(System.currentTimeMillis()-pending.getDate()));
 					File file = getFiles(image,pending.isCompress());
-					response = connection.fileRequest(url, requestParams, file);
+					try {
+						response = connection.fileRequest(url, requestParams, file);
+					}
+					finally {
+						if(file!=null)
+							file.delete();
+					}
 				}
 				else if(pending.getRequestParams()!=null) {
 					connection.setAsyncAndWaitTimeOut(20000, 20000L);
@@ -608,9 +615,13 @@ public class PendingFacade {
 		    files = File.createTempFile(String.valueOf(date), "png");
 			FileOutputStream fo;
 				fo = new FileOutputStream(files);
-			fo.write(baos.toByteArray());
-	        fo.flush();
-	        fo.close();
+			try {
+				fo.write(baos.toByteArray());
+		        fo.flush();
+			}
+			finally {
+		        fo.close();
+			}
 	        baos.close();
 	        System.gc();	
 			}
@@ -674,6 +685,7 @@ public class PendingFacade {
 			// full size.
 			opts.inSampleSize = Math.max(size/bestWidth,height/bestHeight);
 			Bitmap resizedBitmap = BitmapFactory.decodeStream(f, null, opts);
+			f.close();
 			Matrix m = new Matrix();
 			RectF inRect = new RectF(0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight());
 			RectF outRect = new RectF(0, 0, bestWidth, bestHeight);
