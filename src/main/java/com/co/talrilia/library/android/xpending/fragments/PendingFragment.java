@@ -226,6 +226,10 @@ public class PendingFragment extends Fragment {
     }
 
     private void showDetails(ArrayList<XPendingDetail> details) {
+        // A null activity means the fragment is detached, and the result is dropped.
+        if (this.getActivity() == null)
+            return;
+
         HorizontalScrollView hsv = (HorizontalScrollView) this.getActivity().findViewById(R.id.hsvInfoDetails);
         hsv.removeAllViews();
 
@@ -303,14 +307,20 @@ public class PendingFragment extends Fragment {
             }
         };
 
+        boolean alreadySending = this.isSendingPendings();
+
         task.start();
 
-        Toast.makeText(this.getContext(), (this.isSendingPendings() ? "Ya hay un proceso de envio en curso" : "Enviando pendientes..."), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.getContext(), (alreadySending ? "Ya hay un proceso de envio en curso" : "Enviando pendientes..."), Toast.LENGTH_SHORT).show();
     }
 
     // Utils
 
     private void dismissDialog(String tag) {
+        // No fragment manager once the fragment is detached; nothing to dismiss then.
+        if (this.getFragmentManager() == null)
+            return;
+
         // Null when no dialog with this tag is showing.
         XDialog dialog = (XDialog) this.getFragmentManager().findFragmentByTag(tag);
 
