@@ -104,7 +104,7 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopHost() throws Exception {
-		// XPendingService cancels its timers here; it has no onDestroy.
+		// XPendingService cancels its timers here, before the app's threads are awaited.
 		service(XPendingService.class).stopService(new Intent(app, XPendingService.class));
 		// The app's worker threads finish before its statics are reset for the next test.
 		waitUntil("app threads ended", () -> {

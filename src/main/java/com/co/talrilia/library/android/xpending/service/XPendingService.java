@@ -60,6 +60,12 @@ public class XPendingService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        disconnectService();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return this.binder;
     }
