@@ -67,9 +67,9 @@ public class ConsoleProgress {
 	}
 
 	private void publish() {
-		// Each task receives the live data array rather than a copy, while progress and total are
+		// Each task receives a copy of the data array, and progress and total are
 		// captured at submission.
-		this.publishService.submit(new ConsoleProgressBar(this.progress, this.total, this.data));		
+		this.publishService.submit(new ConsoleProgressBar(this.progress, this.total, this.data.clone()));		
 	}
 
 }
