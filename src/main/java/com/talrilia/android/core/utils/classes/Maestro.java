@@ -116,7 +116,7 @@ public class Maestro implements Serializable {
 		// A String equal to tipo counts as equal, so new Maestro("x", "A").equals("A") is true,
 		// while "A".equals(maestro) stays false.
 		if(obj instanceof String)
-			return tipo.equals(obj);
+			return obj.equals(tipo);
 		if (!(obj instanceof Maestro))
 			return false;
 		Maestro other = (Maestro) obj;
