@@ -40,9 +40,8 @@ public class XCoreFormat {
 			if(showDecimals){
 				return numberFormatWithDecimals(number);
 			}else{
-				// This still groups thousands, because numberFormat(double) goes through the miles
-				// pattern. For example, 1234 gives "1.234".
-				return numberFormat(number);
+				// No thousands grouping here. For example, 1234 gives "1234".
+				return numberFormat(number , "#0", null);
 			}
 		}
 	}
@@ -101,8 +100,8 @@ public class XCoreFormat {
 			if(showDecimals){
 				return currencyFormatWithDecimals(number);
 			}else{
-				// As with numbers, this still groups thousands and gives "$ 1.234".
-				return currencyFormat(number);
+				// As with numbers, no thousands grouping here, giving "$ 1234".
+				return currencyFormat(number, "$ #0", null);
 			}
 		}
 	}
