@@ -1379,8 +1379,8 @@ public class Controlador extends GDApplication implements Serializable {
             File f = new File(ruta);
             boolean deleted = f.delete();
             if (!deleted) {
-                MyUtils.enviarMsjHandler(mHandler, 200, 10, "Problema eliminando fotos");
-                break;
+                MyUtils.enviarMsjHandler(mHandler, 400, 10, "Problema eliminando fotos");
+                return;
             }
             Log.d("Controlador", ruta + " deleted?: " + deleted);
         }
