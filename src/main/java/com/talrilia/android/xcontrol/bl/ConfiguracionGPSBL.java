@@ -69,8 +69,8 @@ public class ConfiguracionGPSBL {
 	}
 
 	/**
-	 * Reads the row whose index column is 1. A missing row or a failed query yields a freshly
-	 * stored default instead of null.
+	 * Reads the row whose index column is 1. A missing row yields a freshly stored default
+	 * instead of null; if the read fails or is interrupted, an unstored default is returned.
 	 */
 	public ConfGPS getConfiguracion() {
 
@@ -85,9 +85,14 @@ public class ConfiguracionGPSBL {
 		try {
 			response = f.get();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			e.printStackTrace();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+		}
+
+		if (response == null) {
+			return new ConfGPS("usuario", 1 * 60 * 1000L);
 		}
 
 		return ((response != null) && (response.getRow() != null)) ? response
