@@ -80,8 +80,8 @@ public class ConfiguracionHttpBL {
 	}
 
 	/**
-	 * Falls back to a stored default when no row with index 1 can be read, so it never returns
-	 * null.
+	 * Falls back to a default, stored only when the read succeeds without a row with index 1, so
+	 * it never returns null.
 	 */
 	public XConfHttp getConfiguracion() {
 
@@ -93,12 +93,18 @@ public class ConfiguracionHttpBL {
 				WHERE_ARGS, XConfHttp.class);
 
 		DBResponse<XConfHttp> response = null;
+		boolean leido = false;
 		try {
 			response = f.get();
+			leido = true;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+		}
+
+		if (!leido) {
+			return new XConfHttp("http", "app-server.example", 80, "wap2ws");
 		}
 
 		return ((response != null) && (response.getRow() != null)) ? response
