@@ -132,6 +132,11 @@ public class MaestroBL {
 					} catch (ExecutionException e) {
 						e.printStackTrace();
 					}
+				} else {
+					MyUtils.enviarMsjHandler(handler,
+							400,
+							12,
+							"Problemas eliminando maestro");
 				}
 			}
 		}.start();
