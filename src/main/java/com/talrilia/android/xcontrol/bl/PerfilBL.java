@@ -168,6 +168,7 @@ public class PerfilBL {
 		} catch (ExecutionException ex) {
 			ex.printStackTrace();
 		}
+		MyUtils.enviarMsjHandler(handler, 400, 12, (ArrayList<MotivoNoDisponibleVO>) null);
 		return null;
 	}
 
