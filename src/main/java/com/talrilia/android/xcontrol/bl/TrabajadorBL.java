@@ -96,8 +96,11 @@ public class TrabajadorBL {
 			return row;
 		} catch (InterruptedException ex) {
 			ex.printStackTrace();
+			Thread.currentThread().interrupt();
+			MyUtils.enviarMsjHandler(handler, 400, 10, "Error consultando trabajador");
 		} catch (ExecutionException ex) {
 			ex.printStackTrace();
+			MyUtils.enviarMsjHandler(handler, 400, 10, "Error consultando trabajador");
 		}
 		return null;
 	}
