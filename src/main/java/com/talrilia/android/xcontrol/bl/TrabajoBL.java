@@ -682,9 +682,9 @@ public class TrabajoBL {
             encuestaPending.setDate(date);
             // realizado must be set before the serialization below, because that JSON is what is
             // stored in the request parameters.
-            if(forma.equalsIgnoreCase("ENP")){
+            if("ENP".equalsIgnoreCase(forma)){
                 operacionTrabajoVO.setRealizado(true);
-            } else if(forma.equalsIgnoreCase("ENF")){
+            } else if("ENF".equalsIgnoreCase(forma)){
                 operacionTrabajoVO.setRealizado(false);
             }
             trabajoVO.setEstadotrabajo(nuevoEstadoTrabajo);
@@ -696,13 +696,13 @@ public class TrabajoBL {
                 boolean estadoModificado;
                 // Rejecting, pre-closing or failing a job removes it from the local table instead
                 // of updating its state. For these, the selection is cleared as well.
-                if(!forma.equals("ENR") && !forma.equals("ENP") && !forma.equals("ENF")){
+                if(!"ENR".equalsIgnoreCase(forma) && !"ENP".equalsIgnoreCase(forma) && !"ENF".equalsIgnoreCase(forma)){
                     estadoModificado = modificarEstadoTrabajo(trabajoVO, "estadotrabajo",
                             nuevoEstadoTrabajo);
                 }else{
-                    estadoModificado = eliminarTrabajo(trabajoVO);
+                    estadoModificado = new TrabajoBL().eliminarTrabajo(trabajoVO);
                 }
-                if(forma.equals("ENR") || forma.equals("ENP") || forma.equals("ENF")){
+                if("ENR".equalsIgnoreCase(forma) || "ENP".equalsIgnoreCase(forma) || "ENF".equalsIgnoreCase(forma)){
                     controlador.setSelected(false);
                 }
                 if (encuestaGuardada && estadoModificado) {
