@@ -110,13 +110,14 @@ public class TrabajadorVO implements IMyGridRow, Comparable<IMyGridRow>, Parcela
 	 */
 	protected TrabajadorVO(Parcel in) {
 
-		// Only the five strings are read, in the order writeToParcel writes them. azt and estado
-		// are not in the parcel, so a rebuilt copy has null for both.
+		// The five strings and then azt and estado are read, in the order writeToParcel writes them.
 		idtrabajador = in.readString();
 		cedula = in.readString();
 		nombre = in.readString();
 		contratista = in.readString();
 		observacion = in.readString();
+		azt = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		estado = (Boolean) in.readValue(Boolean.class.getClassLoader());
 	}
 
 	/**
@@ -237,12 +238,19 @@ public class TrabajadorVO implements IMyGridRow, Comparable<IMyGridRow>, Parcela
 		// idtrabajador or nombre differ.
 		if (obj instanceof TrabajadorVO) {
 
-			// Calls equals on the other object's cedula, so that cedula must not be null. A null
-			// argument gives false through the instanceof check.
-			isEqual = ((TrabajadorVO) obj).getCedula().equals(getCedula());
+			// Two null cedulas are equal. A null argument gives false through the instanceof check.
+			isEqual = getCedula() == null ? ((TrabajadorVO) obj).getCedula() == null : getCedula().equals(((TrabajadorVO) obj).getCedula());
 		}
 
 		return isEqual;
+	}
+
+	/**
+	 * Hash basado en la cedula, coherente con equals.
+	 */
+	@Override
+	public int hashCode() {
+		return getCedula() == null ? 0 : getCedula().hashCode();
 	}
 
 	// Parceleable & co ---------------------------------------------------------------------------
@@ -262,12 +270,14 @@ public class TrabajadorVO implements IMyGridRow, Comparable<IMyGridRow>, Parcela
 	public void writeToParcel(Parcel dest, int flags) {
 
 		// Must stay in the same order as the Parcel constructor. The Boolean fields azt and estado
-		// are not written.
+		// are written last.
 		dest.writeString(idtrabajador);
 		dest.writeString(cedula);
 		dest.writeString(nombre);
 		dest.writeString(contratista);
 		dest.writeString(observacion);
+		dest.writeValue(azt);
+		dest.writeValue(estado);
 	}
 
 	/**
