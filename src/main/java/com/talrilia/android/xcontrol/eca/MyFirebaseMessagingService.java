@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
 import com.talrilia.android.xcontrol.Controlador;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -16,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -42,7 +44,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private final ExecutorService dbExecutor = Executors.newSingleThreadExecutor();
 
     public <T> Future<String> submitTask(NotificationRequest request) {
-        return dbExecutor.submit(request);
+        final NotificationRequest task = request;
+        return dbExecutor.submit(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                try {
+                    return task.call();
+                } catch (Exception e) {
+                    Log.e("MyFirebaseMsgService", "Notification request failed", e);
+                    throw e;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        dbExecutor.shutdown();
+        super.onDestroy();
     }
 
     /**
@@ -83,8 +102,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 not = new NotificationRequest(operacion, trabajos);
             }
             if (not != null) {
-                // The Future is discarded, so the task's result and any exception go unobserved
-                // here.
+                // The Future is discarded, so the task's result goes unobserved here; any
+                // exception is logged by submitTask.
                 submitTask(not);
             }
             // The notification is posted even when operacion matches neither case.
