@@ -6,6 +6,7 @@ import com.talrilia.android.xcontrol.classes.vo.TrabajoVO;
 import com.talrilia.android.xcontrol.ui.fragments.ListaTrabajosFragment;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
@@ -40,9 +41,9 @@ public class NotificationRequest implements Callable<String> {
             trabajoBl = new TrabajoBL(ListaTrabajosFragment.handler);
         else
             trabajoBl = new TrabajoBL();
-        // String switch is case-sensitive, unlike the service's checks. An operacion such as
-        // "TASIGNADO" matches no case and does nothing.
-        switch (Operacion) {
+        // The operacion is lowercased first so the match is case-insensitive, like the service's
+        // checks. An operacion such as "TASIGNADO" matches "tasignado".
+        switch (Operacion.toLowerCase(Locale.ROOT)) {
             case "tasignado":
                 // The flag is cleared only after a normal return. If descargaTrabajos throws, it
                 // stays true.
