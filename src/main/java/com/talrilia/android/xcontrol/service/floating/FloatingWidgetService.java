@@ -86,6 +86,7 @@ public class FloatingWidgetService extends Service {
     public void onDestroy() {
         stopTimer();
         viewController.shutDown();
+        windowManager.removeView(view);
         super.onDestroy();
     }
 
