@@ -267,10 +267,11 @@ public class FloatingViewController implements View.OnClickListener {
     }
 
     /**
-     * Each change is posted to its own view, so this can be called from the timer thread. The text
+     * Each view change is posted to its own view, so this can be called from the timer thread. The text
      * changes land on the UI thread.
      */
     public void noProblemMyFriend() {
+        viewStatus = ViewStatus.ALRIGHT;
         floatingCollapsedIcon.post(new Runnable() {
             @Override
             public void run() {
