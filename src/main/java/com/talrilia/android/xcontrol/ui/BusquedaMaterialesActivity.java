@@ -139,7 +139,9 @@ public class BusquedaMaterialesActivity extends XFragmentActivity implements
 		mControlador = (Controlador) getApplication();
 		String materialesJSON = getIntent().getExtras().getString("materiales");
 		// A literal empty JSON array skips Gson and starts with an empty mutable list.
-		if (materialesJSON.trim().equals("[]")) {
+		if (savedInstanceState != null && mMateriales != null) {
+			// The list restored from the saved state is kept.
+		} else if (materialesJSON.trim().equals("[]")) {
 			mMateriales = new ArrayList<MaterialVO>();
 		} else {
 			Type type = new TypeToken<ArrayList<MaterialVO>>() {
@@ -228,7 +230,7 @@ public class BusquedaMaterialesActivity extends XFragmentActivity implements
 		TextView cod = (TextView) layout.findViewById(R.id.lblMostrarDescr);
 		cod.setText(material.getCodigo());
 		TextView ex = (TextView) layout.findViewById(R.id.lblMostrarExisten);
-		ex.setText(material.getDescripcion());
+		ex.setText(mFormatter.format(material.getCantidad()));
 		dialog.setNeutralButton("Confirmar",
 				new DialogInterface.OnClickListener() {
 
@@ -488,7 +490,7 @@ public class BusquedaMaterialesActivity extends XFragmentActivity implements
 	private final Handler mHandlerQuestionCerrarSesion = new  Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			removeDialog(DIALOG_ALERT);
+			removeDialog(DIALOG_ALERT_CERRAR_SESION);
 			// arg1 1 means the user confirmed; with unsent pendings they are sent first, and
 			// logout only follows if the send succeeds.
 			if (msg.arg1 == 1) {
