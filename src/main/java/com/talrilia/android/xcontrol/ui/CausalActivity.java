@@ -200,8 +200,8 @@ public class CausalActivity extends XFragmentActivity implements ActionBar.TabLi
 				@Override
 				public void run() {
 					try {
-						// Exceptions are only printed, so mHandlerEnvioCerrarSesion receives no
-						// message in that case.
+						// sendPendingsManual posts arg1 200 to mHandlerEnvioCerrarSesion before it
+						// throws its own exceptions, so the exception is only printed here.
 						XPendingController.getInstance().sendPendingsManual(mHandlerEnvioCerrarSesion, true);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -281,7 +281,7 @@ public class CausalActivity extends XFragmentActivity implements ActionBar.TabLi
 	private final Handler mHandlerQuestionCerrarSesion = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			removeDialog(DIALOG_ALERT);
+			removeDialog(DIALOG_ALERT_CERRAR_SESION);
 			if (msg.arg1 == 1) {
 				boolean pendientes = XPendingController.getInstance().isDataPendingsNotSend();
 				if (!pendientes) {
