@@ -77,10 +77,14 @@ public class ConfigHttpActivity extends XActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tipo = savedInstanceState.getInt(TIPO);
+			msj = savedInstanceState.getString(MSJ);
+		}
 		setContentView(R.layout.activity_configuracion_http);
 		setTitle("Conexión");
-		ArrayAdapter<Integer> aa = new ArrayAdapter<Integer>(this,
-				android.R.layout.simple_dropdown_item_1line, R.array.port_array);
+		ArrayAdapter<CharSequence> aa = ArrayAdapter.createFromResource(this,
+				R.array.port_array, android.R.layout.simple_dropdown_item_1line);
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		((LinearLayout) findViewById(R.id.llContrasena))
@@ -145,7 +149,9 @@ public class ConfigHttpActivity extends XActivity {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			intent = new Intent(ConfigHttpActivity.this, LoginActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
+			finish();
 			break;
 		case R.id.action_guardar:
 			evaluarCadenaConexion();
@@ -162,7 +168,8 @@ public class ConfigHttpActivity extends XActivity {
 		String server = txtServer.getText().toString();
 		String port = txtPort.getText().toString();
 		
-		// Only emptiness is checked, server first, so at most one alert is shown at a time.
+		// Emptiness is checked, server first, then that the port is a number, so at most one
+		// alert is shown at a time.
 		if (TextUtils.isEmpty(server)) {
 			msj = "Ingrese el servidor";
 			tipo = 12;
@@ -171,8 +178,21 @@ public class ConfigHttpActivity extends XActivity {
 			msj = "Ingrese el puerto";
 			tipo = 12;
 			showDialog(ALERT_DIALOG);
+		} else if (!esPuertoNumerico(port)) {
+			msj = "Ingrese un puerto válido";
+			tipo = 12;
+			showDialog(ALERT_DIALOG);
 		} else {
 			this.showDialog(DIALOG_GUARDAR);
+		}
+	}
+	
+	private boolean esPuertoNumerico(String port) {
+		try {
+			Integer.parseInt(port);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 	
