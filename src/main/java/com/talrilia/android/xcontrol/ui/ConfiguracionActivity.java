@@ -400,8 +400,14 @@ public class ConfiguracionActivity extends GDXActivity {
                             final String servidor = f.getServidor();
                             // The port travels as text in the fragment and is turned into an int
                             // here for testConfiguracion.
-                            final int puerto = Integer
-                                    .parseInt(f.getPuerto());
+                            final int puerto;
+                            try {
+                                puerto = Integer.parseInt(f.getPuerto().trim());
+                            } catch (NumberFormatException e) {
+                                hHttpConexion.obtainMessage(0, 400, 0,
+                                        "Puerto inválido").sendToTarget();
+                                break;
+                            }
                             final String contexto = f.getContexto();
                             new Thread() {
                                 public void run() {
@@ -448,7 +454,7 @@ public class ConfiguracionActivity extends GDXActivity {
                 Toast.makeText(getApplicationContext(), msg.obj.toString(),
                         Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(getApplicationContext(), msg.obj.toString(),
+                Toast.makeText(getApplicationContext(), "No se pudo eliminar el maestro",
                         Toast.LENGTH_LONG).show();
             }
         }
