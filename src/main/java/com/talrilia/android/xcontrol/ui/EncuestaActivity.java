@@ -97,7 +97,9 @@ public class EncuestaActivity extends XFragmentActivity implements
 
 		mForms = new ArrayList<MyFormView>();
 		mFragments = new LinkedHashMap<String, MyFormView>();
-		mRespuestas = new HashMap<String, ArrayList<RespuestaVO>>();
+		if (mRespuestas == null) {
+			mRespuestas = new HashMap<String, ArrayList<RespuestaVO>>();
+		}
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		actionBar = getActionBar();
 		mAdapter = new TabsPrecierrePagerAdapter(getSupportFragmentManager());
@@ -257,7 +259,7 @@ public class EncuestaActivity extends XFragmentActivity implements
 	 */
 	private final Handler mHandlerQuestionCerrarSesion = new Handler() {
 		public void handleMessage(Message msg) {
-			removeDialog(DIALOG_ALERT);
+			removeDialog(DIALOG_ALERT_CERRAR_SESION);
 			switch (msg.arg1) {
 			case 1:
 				boolean pendientesLS = XPendingController.getInstance().isDataPendingsNotSend();
