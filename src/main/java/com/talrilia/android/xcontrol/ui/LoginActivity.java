@@ -212,7 +212,7 @@ public class LoginActivity extends XActivity {
         final LocationManager lm = (LocationManager) this
                 .getSystemService(Context.LOCATION_SERVICE);
 
-        if (!(lm.isProviderEnabled(LocationManager.GPS_PROVIDER) && lm
+        if (!(lm.isProviderEnabled(LocationManager.GPS_PROVIDER) || lm
                 .isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Servicio de localización inactivo.");
@@ -237,9 +237,9 @@ public class LoginActivity extends XActivity {
             case PROGRESS_DIALOG:
                 mProgress.setProgress(0);
                 final String u = ((EditText) findViewById(R.id.txtUsuario)).getText()
-                        .toString();
+                        .toString().trim();
                 final String c = ((EditText) findViewById(R.id.txtClave)).getText()
-                        .toString();
+                        .toString().trim();
 
                 new Thread() {
 
