@@ -131,9 +131,12 @@ public class MaterialDesmontadoActivity extends XFragmentActivity implements Act
                 Type type = new TypeToken<ArrayList<MaterialVO>>(){}.getType();
                 ArrayList<MaterialVO> items = MyGson.fromJson(
                         (String) data.getExtras().get("materiales"), type);
-                // This grid is built from the returned items alone. Later edits and deletes redraw
-                // it from the merged materialesDesmontadosTabla.
-                this.grid = new MyGridView(this.getApplicationContext(), MaterialVO.class, items, true);
+                if (!items.isEmpty()) {
+                    agregarItem(items);
+                }
+                // This grid is built from the merged materialesDesmontadosTabla, as are the redraws
+                // after later edits and deletes.
+                this.grid = new MyGridView(this.getApplicationContext(), MaterialVO.class, materialesDesmontadosTabla, true);
                 grid.setGridEvents(this);
                 grid.crearGrid(null);
 
@@ -142,9 +145,6 @@ public class MaterialDesmontadoActivity extends XFragmentActivity implements Act
                 // before the new one is added.
                 hsv.removeAllViews();
                 hsv.addView(grid);
-                if (!items.isEmpty()) {
-                    agregarItem(items);
-                }
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
