@@ -256,6 +256,8 @@ public class MaterialesActivity extends XFragmentActivity implements
 					if (recurso != null) {
 						mControlador.logout(recurso.getRecurso(),
 								recurso.getContratista(), mHandlerLogout);
+					} else {
+						mHandlerLogout.sendEmptyMessage(1);
 					}
 				};
 			};
@@ -357,7 +359,7 @@ public class MaterialesActivity extends XFragmentActivity implements
 	private final Handler mHandlerQuestionCerrarSesion = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			removeDialog(DIALOG_ALERT);
+			removeDialog(DIALOG_ALERT_CERRAR_SESION);
 
 			// arg1 == 1 is the user's confirmation; any other answer leaves the session open.
 			if (msg.arg1 == 1) {
@@ -416,8 +418,14 @@ public class MaterialesActivity extends XFragmentActivity implements
 				// An empty field shows an error on the field and keeps the edit from being
 				// applied.
 				if (!TextUtils.isEmpty(cant)) {
-						double cantidad = Double.parseDouble(txtUnidades
-								.getText().toString());
+						double cantidad;
+						try {
+							cantidad = Double.parseDouble(txtUnidades
+									.getText().toString());
+						} catch (NumberFormatException e) {
+							txtUnidades.setError("Ingrese una cantidad válida");
+							return;
+						}
 						// Lookup uses equals() on the clicked row.
 						int itemSelected = MaterialesActivity.this.materialesTabla
 								.indexOf(p);
