@@ -39,7 +39,7 @@ public class ObservacionPrecierreActivity extends XFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Restored lists are overwritten below whenever the matching intent string is not "[]".
+		// Restored lists are kept; the intent strings are only parsed on a fresh start.
 		if(savedInstanceState != null){
 			materialesTabla = savedInstanceState.getParcelableArrayList(MATERIALESTABLA);
 			materialesDesmontadosTabla = savedInstanceState.getParcelableArrayList(MATERIALESDESMONTADOSTABLA);
@@ -62,7 +62,7 @@ public class ObservacionPrecierreActivity extends XFragmentActivity implements
 
 		// After trimming, "[]" keeps the current list (empty or restored) instead of parsing. For
 		// example, " [] " is also treated as empty.
-		if (!materialesJSONString.trim().equals("[]")) {
+		if (savedInstanceState == null && !materialesJSONString.trim().equals("[]")) {
 			Type objType = new TypeToken<ArrayList<MaterialVO>>() {
 			}.getType();
 			materialesTabla = (ArrayList<MaterialVO>) MyGson.fromJson(materialesJSONString, objType);
@@ -71,7 +71,7 @@ public class ObservacionPrecierreActivity extends XFragmentActivity implements
 		String materialesDesmontadosJSONString = getIntent().getExtras()
 				.getString("materialesDesmontados");
 
-		if (!materialesDesmontadosJSONString.trim().equals("[]")) {
+		if (savedInstanceState == null && !materialesDesmontadosJSONString.trim().equals("[]")) {
 			Type objType = new TypeToken<ArrayList<MaterialVO>>() {
 			}.getType();
 			materialesDesmontadosTabla = (ArrayList<MaterialVO>) MyGson.fromJson(
