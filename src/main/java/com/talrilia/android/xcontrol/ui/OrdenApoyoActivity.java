@@ -312,7 +312,7 @@ public class OrdenApoyoActivity extends XFragmentActivity implements ActionBar.T
 	private final Handler mHandlerQuestionCerrarSesion = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			removeDialog(DIALOG_ALERT);
+			removeDialog(DIALOG_ALERT_CERRAR_SESION);
 			// Only arg1 == 1 goes on to log out. Any other value leaves the session open.
 			if (msg.arg1 == 1) {
 				boolean pendientes = XPendingController.getInstance().isDataPendingsNotSend();
