@@ -137,7 +137,7 @@ public class ReglasActivity extends XFragmentActivity implements ActionBar.TabLi
 	private final Handler mHandlerQuestionCerrarSesion = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			removeDialog(DIALOG_ALERT);
+			removeDialog(DIALOG_ALERT_CERRAR_SESION);
 			if (msg.arg1 == 1) {
 				boolean pendientes = XPendingController.getInstance().isDataPendingsNotSend();
 				if(!pendientes){
@@ -460,11 +460,13 @@ public class ReglasActivity extends XFragmentActivity implements ActionBar.TabLi
 
 					RecursoVO recurso = controlador.getRecurso();
 
-					// With no resource set, logout is not called and no result message is posted.
+					// With no resource set, logout is not called and a non-zero result closes the dialog.
 					if (recurso != null) {
 						controlador.logout(recurso.getRecurso(),
 								recurso.getContratista(),
 								mHandlerLogout);
+					} else {
+						mHandlerLogout.sendEmptyMessage(1);
 					}
 				}
 			}.start();
