@@ -233,7 +233,8 @@ public class TurnoActivity extends XActivity {
 
 				// On a null or empty list the radio group is never attached, so only the title is
 				// shown.
-				if (causales != null && !causales.isEmpty()) {
+				if (causales != null && !causales.isEmpty()
+						&& mRadioGroup.getChildCount() == 0) {
 					for (MotivoNoDisponibleVO causalVO : causales) {
 						MotivoRadioButton mCheckBox = new MotivoRadioButton(
 								getApplicationContext(), causalVO);
