@@ -49,7 +49,9 @@ public class WorkersFormActivity extends XFragmentActivity implements
 				"trabajadores");
 
 		// An empty JSON array ("[]" after trimming) gives an empty list without calling Gson.
-		if (trabajadoresJSON.trim().equals("[]")) {
+		if (savedInstanceState != null && savedInstanceState.containsKey(MTRABAJADORES)) {
+			mTrabajadores = savedInstanceState.getParcelableArrayList(MTRABAJADORES);
+		} else if (trabajadoresJSON.trim().equals("[]")) {
 			mTrabajadores = new ArrayList<TrabajadorVO>();
 		} else {
 			// The TypeToken keeps the element type, so Gson builds TrabajadorVO items instead of
