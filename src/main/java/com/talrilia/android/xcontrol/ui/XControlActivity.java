@@ -236,7 +236,10 @@ public class XControlActivity extends XFragmentActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        Controlador.getInstance().showView();
+        if(index == 3)
+            Controlador.getInstance().hideView();
+        else
+            Controlador.getInstance().showView();
     }
 
 
@@ -324,6 +327,8 @@ public class XControlActivity extends XFragmentActivity implements
                         if (vo != null) {
                             controlador.salirDeTurno(vo.getRecurso(),
                                     vo.getContratista(), mHandlerSalirTurno);
+                        } else {
+                            mHandlerSalirTurno.sendEmptyMessage(0);
                         }
 
                     }
@@ -404,7 +409,7 @@ public class XControlActivity extends XFragmentActivity implements
                     Log.e(LoginActivity.class.getSimpleName(), "Pendiente(s) enviado(s)");
                     removeDialog(PROGRESS_PENDIENTES);
                     if (handlerOpcionPendiente != 1) {
-                        if(!new TrabajoBL().hayTrabajos())
+                        if(!new TrabajoBL().hayTrabajosGestion())
                             showDialog(DIALOG_SALIR_TURNO);
                         else
                             Toast.makeText(XControlActivity.this, "Existen trabajos en gestión", Toast.LENGTH_SHORT).show();
@@ -414,7 +419,7 @@ public class XControlActivity extends XFragmentActivity implements
                     Log.e(LoginActivity.class.getSimpleName(), "Pendiente(s) NO enviado(s)");
                     removeDialog(PROGRESS_PENDIENTES);
                     if (handlerOpcionPendiente != 1) {
-                        if(!new TrabajoBL().hayTrabajos())
+                        if(!new TrabajoBL().hayTrabajosGestion())
                             showDialog(DIALOG_SALIR_TURNO);
                         else
                             Toast.makeText(XControlActivity.this, "Existen trabajos en gestión", Toast.LENGTH_SHORT).show();
@@ -424,7 +429,7 @@ public class XControlActivity extends XFragmentActivity implements
                     Log.e(LoginActivity.class.getSimpleName(), "Pendiente(s) NO enviado(s)");
                     removeDialog(PROGRESS_PENDIENTES);
                     if (handlerOpcionPendiente != 1) {
-                        if(!new TrabajoBL().hayTrabajos())
+                        if(!new TrabajoBL().hayTrabajosGestion())
                             showDialog(DIALOG_SALIR_TURNO);
                         else
                             Toast.makeText(XControlActivity.this, "Existen trabajos en gestión", Toast.LENGTH_SHORT).show();
