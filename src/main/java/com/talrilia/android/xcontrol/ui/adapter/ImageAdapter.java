@@ -180,13 +180,13 @@ public class ImageAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				String[] columns = { MediaStore.MediaColumns.DATA };
-				// Looks up the file path of the MediaStore row whose _ID equals the item id.
+				// Looks up the file path of the MediaStore row whose DATA equals the item path.
 				// Nothing opens when the cursor is null or has no rows.
 				Cursor imagecursor = context
 						.getContentResolver()
 						.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-								columns, MediaStore.Images.Media._ID + " = " + item.getId(),
-								null, MediaStore.Images.Media._ID);
+								columns, MediaStore.MediaColumns.DATA + " = ?",
+								new String[] { item.getRuta() }, MediaStore.Images.Media._ID);
 
 				if ((imagecursor != null) && (imagecursor.getCount() > 0)) {
 					imagecursor.moveToPosition(0);
@@ -197,6 +197,8 @@ public class ImageAdapter extends BaseAdapter {
 					imagecursor.close();
 					intent.setDataAndType(Uri.fromFile(file), "image/*");
 					context.startActivity(intent);
+				} else if (imagecursor != null) {
+					imagecursor.close();
 				}
 			}
 		});
