@@ -26,6 +26,9 @@ public class MaestroAdapter extends ArrayAdapter<Maestro>{
 	public MaestroAdapter(Context context, ArrayList<Maestro> maestros){
 		super(context, R.layout.adapter_maestro);
 		this.maestros = maestros;
+		for(Maestro maestro : maestros){
+			super.add(maestro);
+		}
 		
 		for(int i=0; i< getCount();i++){
 			itemChecked.add(i,false);
