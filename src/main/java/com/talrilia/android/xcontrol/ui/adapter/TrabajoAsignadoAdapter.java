@@ -61,6 +61,8 @@ public class TrabajoAsignadoAdapter extends ArrayAdapter<TrabajoVO> {
 
 		final CheckBox chb = (CheckBox) row.findViewById(R.id.chbTrabajoAsignado);
 		chb.setButtonDrawable(R.drawable.custom_checkbox_design);
+		chb.setOnCheckedChangeListener(null);
+		chb.setChecked(trabajo.isSel());
 
 		// A new listener is set on every bind, so a recycled row updates the item it now shows,
 		// not the one it showed before.
@@ -127,7 +129,7 @@ public class TrabajoAsignadoAdapter extends ArrayAdapter<TrabajoVO> {
 			this.notifyDataSetChanged();
 		} else {
 			trabajos.add(item);
-			this.add(item);
+			super.add(item);
 		}
 
 	}
