@@ -52,7 +52,8 @@ public class MyView extends LinearLayout implements RadioGroup.OnCheckedChangeLi
 		// Raw pixel margins, shared by the radio group, the date picker and the text field.
 		params.setMargins(10, 20, 10, 20);
 	
-		TextView lbl = new TextView(context, null, R.style.TextHeader2);
+		TextView lbl = new TextView(context);
+		lbl.setTextAppearance(context, R.style.TextHeader2);
 		lbl.setText(pregunta.getPregunta());
 		lbl.setPadding(5, 3, 0, 8);
         lbl.setTextColor(Color.BLACK);
@@ -115,7 +116,7 @@ public class MyView extends LinearLayout implements RadioGroup.OnCheckedChangeLi
 			if (tipo.equalsIgnoreCase("NM")) {
 				txt.setInputType(InputType.TYPE_CLASS_NUMBER);
 			} else if (tipo.equalsIgnoreCase("DC")) {
-				txt.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+				txt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			}
 			txt.setLayoutParams(params);
 			addView(txt);
