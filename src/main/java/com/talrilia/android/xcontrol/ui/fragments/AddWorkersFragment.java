@@ -111,17 +111,17 @@ public class AddWorkersFragment extends Fragment implements IXGridEvents<Trabaja
 							buildValidation(CONTACTOEMPY, false);
 						}
 						else {
-							// Only reached when the trimmed text is non-empty, but the length is
-							// taken on the untrimmed text, so surrounding spaces count toward the
-							// 10.
-							if(contacto.getText().length() == 10) {
+							// Only reached when the trimmed text is non-empty; the length is
+							// taken on the trimmed text, so surrounding spaces do not count toward
+							// the 10.
+							if(contacto.getText().toString().trim().length() == 10) {
 								// The handler removes this dialog when the result arrives.
 								getActivity().showDialog(PROGRESS_DIALOG);
 								final OperacionTrabajadoresVO op = new OperacionTrabajadoresVO();
 								op.setTrabajadores(trabajadoresTabla);
 								// The phone number is written into the shared resource object
 								// before it is serialized, so it is part of the JSON sent.
-								mControlador.getRecurso().setCelular(contacto.getText().toString());
+								mControlador.getRecurso().setCelular(contacto.getText().toString().trim());
 								op.setRecurso(mControlador.getRecurso());
 								// Serialized on the UI thread, so the background thread only
 								// receives an immutable string.
@@ -159,6 +159,10 @@ public class AddWorkersFragment extends Fragment implements IXGridEvents<Trabaja
 	private final Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+
+			if(getActivity() == null) {
+				return;
+			}
 
 			// The progress dialog is removed for any result code, including unrecognized ones.
 			getActivity().removeDialog(PROGRESS_DIALOG);
