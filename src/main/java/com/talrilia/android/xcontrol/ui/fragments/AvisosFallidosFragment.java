@@ -197,6 +197,8 @@ public class AvisosFallidosFragment extends ListFragment {
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
+		if (getListAdapter() != mOpcionMenuAdapter)
+			return;
 		switch (position) {
 		case 0:
 			if (mControlador.getRecurso().isDisponible()) {
@@ -239,8 +241,9 @@ public class AvisosFallidosFragment extends ListFragment {
 		case R.id.action_enviar:
 			//Obtiene los avisos seleccionados y los elimina de los avisos fallidos
 			trabajosSeleccionados = mAdapter.getTrabajosSeleccionados();
-			// From here on mAvisos holds only the unselected avisos.
-			mAvisos.removeAll(trabajosSeleccionados);
+			// From here on avisos holds only the unselected avisos.
+			ArrayList<TrabajoVO> avisos = new ArrayList<TrabajoVO>(mAvisos);
+			avisos.removeAll(trabajosSeleccionados);
 			
 			//Arma las respuestas con los avisos seleccionados y no seleccionados
 			ArrayList<RespuestaVO> respuesta = new ArrayList<RespuestaVO>();
@@ -258,16 +261,16 @@ public class AvisosFallidosFragment extends ListFragment {
 			TrabajoVO trabajoAux = null;
 			ArrayList<TrabajoVO> avisosAux = null;
 			//Avisos no seleccionados
-			if (mAvisos != null && !mAvisos.isEmpty()) {
+			if (avisos != null && !avisos.isEmpty()) {
 				avisosAux = new ArrayList<TrabajoVO>();
 				// Keeps the oldest unselected aviso in trabajoAux and every other unselected one
 				// in avisosAux. With fechas 3, 1, 2: start with 3; 1 is older, so 3 goes to
 				// avisosAux and 1 becomes trabajoAux; 2 is not older and is added. Result:
 				// trabajoAux = 1, avisosAux = [3, 2]. An aviso equal to the current trabajoAux is
 				// skipped, and so is the first one.
-				trabajoAux = mAvisos.get(0);
-				for (i = 0; i < mAvisos.size(); i++) {
-					TrabajoVO aviso = mAvisos.get(i);
+				trabajoAux = avisos.get(0);
+				for (i = 0; i < avisos.size(); i++) {
+					TrabajoVO aviso = avisos.get(i);
 					resp.addOpcion(new OpcionVO(aviso.getTrabajo(), aviso.getTipotrabajo(), String.valueOf(false)));
 					//Asigna a trabajoAux el trabajo mas antiguo de los no seleccionados y adiciona los demás en avisosAux
 					if (!trabajoAux.equals(aviso))
