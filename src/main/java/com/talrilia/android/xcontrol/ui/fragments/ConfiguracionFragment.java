@@ -484,7 +484,7 @@ public class ConfiguracionFragment extends Fragment {
 				Toast.makeText(getActivity(), msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(getActivity(), msg.obj.toString(),
+				Toast.makeText(getActivity(), "Error eliminando el maestro",
 						Toast.LENGTH_LONG).show();
 			}
 		}
