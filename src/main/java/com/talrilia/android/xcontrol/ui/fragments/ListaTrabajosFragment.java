@@ -227,6 +227,7 @@ public class ListaTrabajosFragment extends ListFragment implements OnRefreshList
 			}
 			switch (msg.arg1) {
 			case 200:
+				session.logoutUser();
 				showAlertDialog(DIALOG_LOGOUT, 0, "Cerrando sesión...");
 				break;
 			case 400:
@@ -248,8 +249,8 @@ public class ListaTrabajosFragment extends ListFragment implements OnRefreshList
 			// continues in mHandlerEnvioPendientes, which reads salirTurno. Leaving the shift is
 			// refused while jobs are in progress.
 			if(msg.arg1 == 1){
-				salirTurno=true;
 				boolean hayPendientes = XPendingController.getInstance().isDataPendingsNotSend();
+				salirTurno=hayPendientes;
 				if (!hayPendientes) {
 					TrabajoBL trabajoBL = new TrabajoBL();
 					boolean trabajos_men = trabajoBL.hayTrabajosGestion();
@@ -855,7 +856,12 @@ public class ListaTrabajosFragment extends ListFragment implements OnRefreshList
 		// runOnUiThread because this method also runs from the background task in
 		// onRefreshStarted.
 		if (!hayPendientes) {
-			showAlertDialog(DIALOG_TRABAJO, 0, "Descargando trabajos...");
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showAlertDialog(DIALOG_TRABAJO, 0, "Descargando trabajos...");
+				}
+			});
 		} else {
 			pendientesChecked=false;
 			new Thread(){
@@ -1045,11 +1051,10 @@ public class ListaTrabajosFragment extends ListFragment implements OnRefreshList
 					RecursoVO recurso = controlador.getRecurso();
 
 					// With no resource loaded, nothing is sent and the session is kept. Otherwise
-					// the local session is ended right after the request call.
+					// the local session is ended once the server accepts the request.
 					if (recurso != null) {
 						controlador.salirDeTurno(recurso.getRecurso(),
 								recurso.getContratista(), mHandlerSalirTurno);
-						session.logoutUser();
 					}
 				}
 			}.start();
