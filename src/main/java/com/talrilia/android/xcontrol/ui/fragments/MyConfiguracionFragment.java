@@ -66,6 +66,13 @@ public class MyConfiguracionFragment extends Fragment implements Serializable
 	private Handler handler;
 	
 	/**
+	 * Constructor vacío requerido por el sistema para recrear el fragmento.
+	 */
+	public MyConfiguracionFragment()
+	{
+	}
+
+	/**
 	 * Builds the configuration form (tipo 20).
 	 */
 	public MyConfiguracionFragment(String titulo, String servidor, String puerto, String contexto)
