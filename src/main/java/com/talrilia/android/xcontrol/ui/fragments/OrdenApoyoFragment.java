@@ -200,7 +200,7 @@ public class OrdenApoyoFragment extends Fragment {
 
 	/**
 	 * Dismisses the sending dialog, then acts on msg.arg1. On 200 it goes to XControlActivity, and
-	 * on 400 it keeps the text from msg.obj. Any other code only closes the dialog.
+	 * on 400 it shows the text from msg.obj. Any other code only closes the dialog.
 	 */
 	private final Handler mHandlerEnvio = new Handler() {
 		@Override
@@ -224,6 +224,7 @@ public class OrdenApoyoFragment extends Fragment {
 				tipoMensaje = 10;
 				// A 400 result needs a non-null msg.obj, or toString() throws.
 				mTexto = msg.obj.toString();
+				UIBuilder.getAlert(getActivity(), mTexto, tipoMensaje, 0).show();
 				break;
 
 				default:
