@@ -303,6 +303,9 @@ public class PrecierreFragment extends Fragment {
                 // as invalid and stops reading that item, but later items are still read.
                 cont = 0;
                 validateQuestion = true;
+                if (mEncuesta == null) {
+                    break;
+                }
                 ArrayList<ItemVO> categorias = mEncuesta.getItems();
 
                 for(ItemVO itemVO: categorias) {
@@ -578,6 +581,11 @@ public class PrecierreFragment extends Fragment {
 			View v = views.get(position);
 			container.addView(v);
 			return v;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		/*
