@@ -149,7 +149,7 @@ public class ResumenPrecierreFragment extends Fragment {
 			}
 
 			// Any result code, including codes other than 200 and 400, ends by returning to
-			// XControlActivity.
+			// XControlActivity; a 400 first shows its error text.
 			switch (msg.arg1) {
 			case 200:
 				tipoMensaje = 10;
@@ -177,6 +177,7 @@ public class ResumenPrecierreFragment extends Fragment {
 			case 400:
 				tipoMensaje = 10;
 				mTexto = msg.obj.toString();
+				Toast.makeText(getActivity(), mTexto, Toast.LENGTH_LONG).show();
 				break;
 			}
 			Intent intent = new Intent(getActivity(), XControlActivity.class);
