@@ -189,8 +189,9 @@ public class MyUtils {
 	public static String getCurrentHour() {
 		Calendar c = Calendar.getInstance();
 		// HOUR_OF_DAY gives 0–23.
+		int min = c.get(Calendar.MINUTE);
 		String resp = String.valueOf(c.get(Calendar.HOUR_OF_DAY)) + ":"
-				+ String.valueOf(c.get(Calendar.MINUTE));
+				+ ((min < 10) ? "0" + min : String.valueOf(min));
 		return resp;
 	}
 
