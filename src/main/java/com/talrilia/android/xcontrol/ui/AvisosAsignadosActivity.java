@@ -135,14 +135,16 @@ public class AvisosAsignadosActivity extends XFragmentActivity implements TabLis
 		switch (id) {
 		case DIALOG_LOGOUT:
 			// Logout runs off the main thread and reports through mHandlerLogout. onPrepareDialog
-			// runs on every showDialog, so each show starts a new logout. With no recurso nothing
-			// is posted and the progress dialog stays open.
+			// runs on every showDialog, so each show starts a new logout. With no recurso logout is
+			// not called and a non-zero result closes the progress dialog.
 			new Thread() {
 				public void run() {
 					Controlador mControlador = Controlador.getInstance();
 					RecursoVO recurso = mControlador.getRecurso();
 					if(recurso != null)
 						mControlador.logout(recurso.getRecurso(), recurso.getContratista(), mHandlerLogout);
+					else
+						mHandlerLogout.sendEmptyMessage(1);
 				}
 			}.start();
 			break;	

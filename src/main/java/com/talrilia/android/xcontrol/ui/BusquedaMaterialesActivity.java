@@ -349,6 +349,8 @@ public class BusquedaMaterialesActivity extends XFragmentActivity implements
 					if (recurso != null) {
 						controlador.logout(recurso.getRecurso(),
 								recurso.getContratista(), mHandlerLogout);
+					} else {
+						mHandlerLogout.sendEmptyMessage(1);
 					}
 				}
 			};

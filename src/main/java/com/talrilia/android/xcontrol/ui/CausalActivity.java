@@ -186,12 +186,14 @@ public class CausalActivity extends XFragmentActivity implements ActionBar.TabLi
 		case DIALOG_LOGOUT:
 			new Thread() {
 				public void run() {
-					// When no resource is stored, nothing is posted to mHandlerLogout.
+					// When no resource is stored, a non-zero result closes the dialog.
 					Controlador mControlador = Controlador.getInstance();
 					RecursoVO mRecurso = mControlador.getRecurso();
 					if (mRecurso != null) {
 						mControlador.logout(mRecurso.getRecurso(), mRecurso.getContratista(), mHandlerLogout);
-					} 
+					} else {
+						mHandlerLogout.sendEmptyMessage(1);
+					}
 				};
 			}.start();
 			break;

@@ -299,6 +299,8 @@ public class EncuestaActivity extends XFragmentActivity implements
 					if (recurso != null) {
 						mControlador.logout(recurso.getRecurso(),
 								recurso.getContratista(), mHandlerLogout);
+					} else {
+						mHandlerLogout.sendEmptyMessage(1);
 					}
 				}
 			};

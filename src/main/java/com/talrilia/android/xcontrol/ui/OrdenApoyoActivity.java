@@ -247,6 +247,8 @@ public class OrdenApoyoActivity extends XFragmentActivity implements ActionBar.T
 					RecursoVO recurso = controlador.getRecurso();
 					if(recurso !=  null) {
 						controlador.logout(recurso.getRecurso(), recurso.getContratista(), mHandlerLogout);
+					} else {
+						mHandlerLogout.sendEmptyMessage(1);
 					}
 				}
 			}.start();

@@ -474,8 +474,8 @@ public class ReglasActivity extends XFragmentActivity implements ActionBar.TabLi
 		case PROGRESS_PENDIENTES:
 			new Thread() {
 				public void run() {
-					// An exception here is only printed; mHandlerEnvioCerrarSesion gets no message
-					// in that case.
+					// sendPendingsManual posts arg1 200 to mHandlerEnvioCerrarSesion before it
+					// throws its own exceptions, so the exception is only printed here.
 					try {
 						XPendingController.getInstance().sendPendingsManual(
 								mHandlerEnvioCerrarSesion, true);

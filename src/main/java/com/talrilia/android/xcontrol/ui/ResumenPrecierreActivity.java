@@ -616,6 +616,8 @@ public class ResumenPrecierreActivity extends XFragmentActivity implements
 					if (recurso != null)
 						controlador.logout(recurso.getRecurso(),
 								recurso.getContratista(), mHandlerLogout);
+					else
+						mHandlerLogout.sendEmptyMessage(1);
 				}
 			}.start();
 			break;

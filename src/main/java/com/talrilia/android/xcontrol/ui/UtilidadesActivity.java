@@ -171,6 +171,8 @@ public class UtilidadesActivity extends XListActivity {
 					if (recurso != null) {
 						controlador.salirDeTurno(recurso.getRecurso(),
 								recurso.getContratista(), mHandlerSalirTurno);
+					} else {
+						mHandlerSalirTurno.sendEmptyMessage(0);
 					}
 
 				}

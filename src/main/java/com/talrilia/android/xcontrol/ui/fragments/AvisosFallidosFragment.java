@@ -329,6 +329,8 @@ public class AvisosFallidosFragment extends ListFragment {
 						// No request is made when no recurso is loaded.
 						if (recurso != null)
 							controlador.salirDeTurno(recurso.getRecurso(), recurso.getContratista(), mHandlerSalirTurno);
+						else
+							mHandlerSalirTurno.sendEmptyMessage(0);
 					}
 				};
 				thread.start();
@@ -342,6 +344,8 @@ public class AvisosFallidosFragment extends ListFragment {
 						RecursoVO recurso = controlador.getRecurso();
 						if (recurso != null)
 							controlador.logout(recurso.getRecurso(), recurso.getContratista(), mHandlerLogout);
+						else
+							mHandlerLogout.sendEmptyMessage(1);
 					}
 				};
 				thread.start();

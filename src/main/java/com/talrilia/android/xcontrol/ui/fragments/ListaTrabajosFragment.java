@@ -1055,6 +1055,8 @@ public class ListaTrabajosFragment extends ListFragment implements OnRefreshList
 					if (recurso != null) {
 						controlador.salirDeTurno(recurso.getRecurso(),
 								recurso.getContratista(), mHandlerSalirTurno);
+					} else {
+						mHandlerSalirTurno.sendEmptyMessage(0);
 					}
 				}
 			}.start();
@@ -1070,6 +1072,8 @@ public class ListaTrabajosFragment extends ListFragment implements OnRefreshList
 						controlador.logout(recurso.getRecurso(),
 								recurso.getContratista(), mHandlerLogout);
 						session.logoutUser();
+					} else {
+						mHandlerLogout.sendEmptyMessage(1);
 					}
 				}
 			}.start();

@@ -196,11 +196,13 @@ public class UtilidadesFragment extends ListFragment {
                         Controlador controlador = Controlador.getInstance();
                         RecursoVO recurso = controlador.getRecurso();
 
+                        // With no resource, nothing is sent, the session is kept and an empty
+                        // message closes the dialog. Otherwise the local session is ended once
+                        // the server accepts the request.
                         if (recurso != null) {
                             controlador.salirDeTurno(recurso.getRecurso(), recurso.getContratista(), mHandlerSalirTurno);
-                            // Runs once salirDeTurno returns, whatever its outcome. With no
-                            // resource, neither call is made and the handler gets no message.
-                            session.logoutUser();
+                        } else {
+                            mHandlerSalirTurno.sendEmptyMessage(0);
                         }
                     }
                 }.start();
@@ -215,6 +217,8 @@ public class UtilidadesFragment extends ListFragment {
                         if (recurso != null) {
                             controlador.logout(recurso.getRecurso(), recurso.getContratista(), mHandlerLogout);
                             session.logoutUser();
+                        } else {
+                            mHandlerLogout.sendEmptyMessage(1);
                         }
                     }
                 }.start();
@@ -527,6 +531,7 @@ public class UtilidadesFragment extends ListFragment {
                 case 200:
 
 
+                    session.logoutUser();
                     showAlertDialog(DIALOG_LOGOUT, 0, "Cerrando sesión...");
                     break;
 
