@@ -226,7 +226,13 @@ public class MaterialDesmontadoActivity extends XFragmentActivity implements Act
             public void onClick(DialogInterface dialog, int which) {
                 String text = txtUnidades.getText().toString();
                 if(!TextUtils.isEmpty(text)) {
-                    double cant = Double.parseDouble(text);
+                    double cant;
+                    try {
+                        cant = Double.parseDouble(text);
+                    } catch (NumberFormatException e) {
+                        txtUnidades.setError("Ingrese una cantidad válida");
+                        return;
+                    }
 
                     // Lookup uses equals, so m does not need to be the same instance that is
                     // stored in the list.

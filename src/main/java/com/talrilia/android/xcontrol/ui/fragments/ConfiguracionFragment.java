@@ -415,7 +415,14 @@ public class ConfiguracionFragment extends Fragment {
 			final String servidor = txtServidor.getText().toString();
 			// The port text is parsed on the calling thread. The three values are fixed before the
 			// background test starts, so edits made meanwhile do not affect it.
-			final int puerto = Integer.parseInt(txtPuerto.getText().toString());
+			final int puerto;
+			try {
+				puerto = Integer.parseInt(txtPuerto.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				hHttpConexion.obtainMessage(0, 400, 0,
+						"Puerto inválido").sendToTarget();
+				break;
+			}
 			final String contexto = txtContexto.getText().toString();
 			
 			new Thread(){
