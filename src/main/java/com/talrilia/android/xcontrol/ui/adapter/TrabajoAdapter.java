@@ -229,7 +229,7 @@ public class TrabajoAdapter extends ArrayAdapter<TrabajoVO> {
 			notifyDataSetChanged();
 		} else {
 			trabajos.add(item);
-			add(item);
+			super.add(item);
 		}
 
 	}
