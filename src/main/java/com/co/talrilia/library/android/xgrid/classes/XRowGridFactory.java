@@ -491,12 +491,12 @@ public class XRowGridFactory {
                                     tv.setTypeface(null, anotation.style());
 
                                     // Any of the three flags parses the value as a double first. A
-                                    // null o throws NullPointerException and non-numeric text
-                                    // throws NumberFormatException; neither is caught here. Values
+                                    // null o or non-numeric text is left unformatted. Values
                                     // beyond double precision lose digits: the long
                                     // 9007199254740993 becomes 9007199254740992.
-                                    if (anotation.isNumeric() || anotation
+                                    if ((anotation.isNumeric() || anotation
                                             .isDecimal() || anotation.hasMiles())
+                                            && isNumber(o))
                                     {
                                         double number = Double.parseDouble(o
                                                 .toString());
@@ -528,8 +528,8 @@ public class XRowGridFactory {
                                         textSize);
                                 tv.setTextColor(textColor);
                                 tv.setPadding(5, 3, 5, 3);
-                                // A null value prints as the text "null".
-                                tv.setText(String.valueOf(o));
+                                // A null value shows as a blank cell.
+                                tv.setText(o == null ? "" : String.valueOf(o));
                                 tr.addView(tv);
                             }
 
@@ -551,6 +551,18 @@ public class XRowGridFactory {
         }
 
         return tr;
+    }
+
+    private static boolean isNumber(Object o) {
+        if (o == null) {
+            return false;
+        }
+        try {
+            Double.parseDouble(o.toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     // Converts a raw field value to the boxed form of the field's declared type.
