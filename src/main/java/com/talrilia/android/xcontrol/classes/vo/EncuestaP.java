@@ -27,9 +27,10 @@ public class EncuestaP implements DBObject, Parcelable {
     private ArrayList<ItemVO> items;
 
     /**
-     * items stays null here, so addItem needs a list from setItems first.
+     * items starts as an empty list here, so addItem works right away.
      */
     public EncuestaP() {
+        this.items = new ArrayList<>();
     }
 
     public EncuestaP(String id, String descripcion) {

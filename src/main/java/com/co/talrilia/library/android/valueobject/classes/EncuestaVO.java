@@ -12,10 +12,11 @@ public class EncuestaVO implements 	Parcelable{
 	private ArrayList<ItemVO> items;
 	
 	/**
-	 * Leaves items null, so addItem throws NullPointerException until setItems supplies a list.
+	 * Starts with an empty items list, so addItem works right away.
 	 */
 	public EncuestaVO() {
 		super();
+		this.items=new ArrayList<ItemVO>();
 	}
 
 	public EncuestaVO(String id, String descripcion) {

@@ -15,10 +15,11 @@ public class ItemVO implements 	Parcelable{
 	private ArrayList<PreguntaVO> preguntas;
 	
 	/**
-	 * Leaves preguntas null, so addPregunta fails until setpreguntas supplies a list.
+	 * Starts with an empty preguntas list, so addPregunta works right away.
 	 */
 	public ItemVO() {
 		super();
+		this.preguntas=new ArrayList<PreguntaVO>();
 	}
 
 	public ItemVO(String id, String descripcion) {
