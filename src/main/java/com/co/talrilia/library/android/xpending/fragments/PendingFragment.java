@@ -364,6 +364,10 @@ public class PendingFragment extends Fragment {
                             activity.showSummary(controller.getPendingsSummary());
                             break;
                         case SEND:
+                            // A null activity means the fragment is detached, and the result is dropped.
+                            if (activity.getActivity() == null)
+                                break;
+
                             switch (msg.arg2) {
                                 case HttpURLConnection.HTTP_OK:
                                     Toast.makeText(activity.getActivity(), "Pendientes procesados", Toast.LENGTH_LONG).show();
