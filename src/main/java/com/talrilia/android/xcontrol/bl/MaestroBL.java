@@ -463,8 +463,8 @@ public class MaestroBL {
 
 		try {
 			DBResponse<EncuestaR> response = future.get();
-			// The row returned, even null, is sent as 200/10; on interruption or failure nothing
-			// is sent and null is returned.
+			// The row returned, even null, is sent as 200/10; on interruption or failure 400/12
+			// with an error text is sent and null is returned.
 			enc_r = response.getRow();
 
 			MyUtils.enviarMsjHandler(handler,
@@ -473,9 +473,11 @@ public class MaestroBL {
 
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			MyUtils.enviarMsjHandler(handler, 400, 12, "Error consultando motivos de rechazo");
 
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			MyUtils.enviarMsjHandler(handler, 400, 12, "Error consultando motivos de rechazo");
 
 		}
 
@@ -548,8 +550,8 @@ public class MaestroBL {
         
         try {
             DBResponse<EncuestaP> response = future.get();
-            // The row found, even null, is sent as 200/10; on interruption or failure nothing is
-            // sent and null is returned.
+            // The row found, even null, is sent as 200/10; on interruption or failure 400/12 with
+            // an error text is sent and null is returned.
             enc_p = response.getRow();
 
             MyUtils.enviarMsjHandler(handler,
@@ -558,9 +560,11 @@ public class MaestroBL {
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            MyUtils.enviarMsjHandler(handler, 400, 12, "Error consultando encuesta");
 
         } catch (ExecutionException e) {
             e.printStackTrace();
+            MyUtils.enviarMsjHandler(handler, 400, 12, "Error consultando encuesta");
         }
 
         return enc_p;

@@ -467,6 +467,7 @@ public class TrabajoBL {
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
+        MyUtils.enviarMsjHandler(handler, 400, 12, "Error consultando motivos de o. apoyo");
         return null;
     }
     /**
