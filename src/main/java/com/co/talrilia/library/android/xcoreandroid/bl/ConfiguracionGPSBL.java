@@ -105,8 +105,8 @@ public class ConfiguracionGPSBL {
 	}
 	
 	/**
-	 * Reads the row whose index column is 1. If none is found or the lookup fails, a default is
-	 * stored and returned.
+	 * Reads the row whose index column is 1. If none is found, a default is stored and returned;
+	 * if the lookup fails or is interrupted, an unstored default is returned.
 	 */
 	public ConfGPS getConfiguracion() {
 		ConfGPS confguracion = null;
@@ -120,6 +120,7 @@ public class ConfiguracionGPSBL {
         try {
             dbResponse = future.get();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -127,6 +128,8 @@ public class ConfiguracionGPSBL {
 
 		if (dbResponse != null && dbResponse.getRow() != null) {
 			confguracion = dbResponse.getRow();
+		} else if (dbResponse == null) {
+			confguracion = new ConfGPS("usuario", 60 * 1000L);
 		} else {
 			confguracion = getDefaultConfiguracion();
 		}

@@ -195,7 +195,7 @@ public class Controlador extends Application implements Serializable{
 			File foto = new File(ruta);
 			deleted = foto.delete();
 			if(!deleted){
-				MyUtils.enviarMsjHandler(handler, 200, 10, "Problema eliminando fotos");
+				MyUtils.enviarMsjHandler(handler, 400, 10, "Problema eliminando fotos");
 				return;
 			}
 			// Reached only for files that were actually deleted.
