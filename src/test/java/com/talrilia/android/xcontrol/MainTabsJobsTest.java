@@ -262,6 +262,7 @@ public class MainTabsJobsTest extends AppTestBase {
 		long hasta = System.currentTimeMillis() + 2000;
 		waitUntil("any later answer", () -> System.currentTimeMillis() > hasta);
 		assertEquals("the shift is closed once", 1, alerts("Problemas de conexion!"));
+		assertTrue(app.getSharedPreferences("Wap2Session", 0).getBoolean("IsLoggedIn", false));
 		assertNull(shadowOf(main).peekNextStartedActivity());
 		assertTrue(XPendingController.getInstance().isDataPendingsNotSend());
 

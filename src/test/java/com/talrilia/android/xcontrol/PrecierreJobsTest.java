@@ -133,6 +133,10 @@ public class PrecierreJobsTest extends AppTestBase {
 		AvisosAsignadosActivity avisos = next(encuesta, AvisosAsignadosActivity.class);
 		waitUntil("avisos listed", () -> find(avisos.getWindow().getDecorView(), TextView.class, "Aviso: A5001") != null);
 		View fila = find(avisos, TextView.class, "Aviso: A5001");
+		// Tapping an aviso's row opens nothing; only its checkbox picks it.
+		ListView filas = (ListView) find(avisos, ListView.class, null);
+		filas.performItemClick(filas.getChildAt(0), 0, 0);
+		assertNull(shadowOf(avisos).peekNextStartedActivity());
 		while (fila.findViewById(R.id.chbTrabajoAsignado) == null) fila = (View) fila.getParent();
 		fila.findViewById(R.id.chbTrabajoAsignado).performClick();
 		menu(avisos, R.id.action_enviar);
@@ -244,6 +248,11 @@ public class PrecierreJobsTest extends AppTestBase {
 		frame(materiales);
 		String grilla = StartTest.screen(materiales);
 		assertTrue(grilla, grilla.matches("(?s).*M001\nTextView: FUSIBLE TIPO K 10A\nTextView: 5[,.]00?\n.*"));
+		// A lone point typed over a listed quantity is refused on the field.
+		gridButton(materiales, "M001", R.drawable.edit).performClick();
+		assertEquals("Ingrese una cantidad válida",
+				String.valueOf(((EditText) quantity(".").findViewById(R.id.txtUnidades)).getError()));
+		quantity("5");
 
 		menu(materiales, R.id.action_enviar);
 		MaterialDesmontadoActivity desmontados = next(materiales, MaterialDesmontadoActivity.class);

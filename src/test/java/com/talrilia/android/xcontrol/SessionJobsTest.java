@@ -110,6 +110,9 @@ public class SessionJobsTest extends AppTestBase {
 		type(config, R.id.txtPuerto, "");
 		assertEquals("Ingrese el puerto", saveSettings(config));
 		accept();
+		type(config, R.id.txtPuerto, "99999999999");
+		assertEquals("Ingrese un puerto válido", saveSettings(config));
+		accept();
 		type(config, R.id.txtPuerto, String.valueOf(server.getPort()));
 		server.stop();
 		assertEquals("No hubo conexión", saveSettings(config));
@@ -124,7 +127,7 @@ public class SessionJobsTest extends AppTestBase {
 				Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS };
 		shadowOf(app).denyPermissions(location);
 		LoginActivity login = launch();
-		type(login, R.id.txtUsuario, "tecnico1");
+		type(login, R.id.txtUsuario, "tecnico1 "); // a stray trailing space is trimmed
 		type(login, R.id.txtClave, "clave1");
 		login.findViewById(R.id.btnLogin).performClick();
 		shadowOf(login).getNextStartedActivity(); // the system's permission prompt
