@@ -240,7 +240,7 @@ public class XDateFormat {
 		try {
 			// SimpleDateFormat is lenient by default, so "2020-13-01" rolls over to 2021-01-01.
 			// Text after a valid prefix is ignored.
-			result = (Date)new SimpleDateFormat(format).parse(date);
+			result = new SimpleDateFormat(format).parse(date);
 		} catch (ParseException e) {	}
 		return result;
 	}

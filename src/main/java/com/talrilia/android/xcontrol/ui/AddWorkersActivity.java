@@ -322,8 +322,7 @@ public class AddWorkersActivity extends XFragmentActivity implements IXGridEvent
 
 	@Override
 	public void editRowClick(XGridView<TrabajadorVO> grid, final TrabajadorVO row) {
-			TrabajadorVO t = (TrabajadorVO) row;
-			getDialogTrabajadores(t);
+			getDialogTrabajadores(row);
 	}
 
 	@Override

@@ -244,7 +244,7 @@ public class BusquedaMaterialFragment extends Fragment
         if (mTitleCurrentDayIndex != dayIndex && mForms.size() != 0) 
         {
             mTitleCurrentDayIndex = dayIndex;
-            MyFormView day = (MyFormView) mForms.get(dayIndex);
+            MyFormView day = mForms.get(dayIndex);
             mTitle.setText(day.getTitle());
             // The arrows show whether a neighbour exists. With 3 forms at index 2, the left arrow
             // is visible and the right one is hidden.

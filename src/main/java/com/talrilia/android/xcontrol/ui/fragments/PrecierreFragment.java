@@ -126,8 +126,8 @@ public class PrecierreFragment extends Fragment {
         // case; a missing job type or a null flag gives false.
         manejaMat = (mMat == null || !mMat.equalsIgnoreCase("S")) ? false : true;
         validateQuestion = true;
-		mLeftIndicator = (View) rootView.findViewById(R.id.indicator_left);
-		mRightIndicator = (View) rootView.findViewById(R.id.indicator_right);
+		mLeftIndicator = rootView.findViewById(R.id.indicator_left);
+		mRightIndicator = rootView.findViewById(R.id.indicator_right);
 		mTitle = (TextView) rootView.findViewById(R.id.block_title);
 		mPager = (ViewPager) rootView.findViewById(R.id.pagerSchedule);
 		mPagerAdapter = new PrecierreAdapter();

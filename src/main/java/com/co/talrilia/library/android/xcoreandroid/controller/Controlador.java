@@ -372,10 +372,9 @@ public class Controlador extends Application implements Serializable{
 	 * The body is wrapped in a string entity and posted with content type application/json.
 	 */
 	public String sendHttpPostRequest(String service, String body){
-		String jsonBody = body;
 		StringEntity stringEntity = null;
 		try {
-			stringEntity = new StringEntity(jsonBody);
+			stringEntity = new StringEntity(body);
 		} catch (UnsupportedEncodingException e) {
 		}
 		String contentType = "application/json";

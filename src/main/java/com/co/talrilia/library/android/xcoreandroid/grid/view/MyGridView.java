@@ -458,7 +458,6 @@ public class MyGridView extends TableLayout {
         // Borde superior
         this.addView(MyRowGridFactory.getHLine(ctx, borderHorizontal));
 
-        int x;
 
         // Class-derived columns win over rawClumns. If both are null, no header row is added.
         if (this.columns != null) {
@@ -508,10 +507,8 @@ public class MyGridView extends TableLayout {
                     this.addView(MyRowGridFactory.getHLine(ctx, gridHorizontal));
                 }
 
-                x = i;
-
                 this.addView(MyRowGridFactory.getRow(ctx,
-                        rawRows[x],
+                        rawRows[i],
                         alternate = (!alternate) && rowAlternate, showVLine, borderVertical, gridVertical));
             }
         }
