@@ -103,7 +103,7 @@ public class ConfHttpFacade {
     }
 
     /**
-     * Probes with POST; testConfiguration2 does the same with GET.
+     * Probes with POST; testConfigurationGet does the same with GET.
      */
     public boolean testConfiguration(Context context_, String server, int port, String context, String servlet){
         String url = createURL(server, port, context, servlet);
@@ -111,7 +111,7 @@ public class ConfHttpFacade {
         return connection.testPost(url);
     }
 
-    public boolean testConfiguration2(Context context_, String server, int port, String context, String servlet){
+    public boolean testConfigurationGet(Context context_, String server, int port, String context, String servlet){
         String url = createURL(server, port, context, servlet);
         XAsyncHttpConnection connection = new XAsyncHttpConnection(context_);
         return connection.test(url);

@@ -159,7 +159,7 @@ public class PendingFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean tmp = true;
+        boolean handled = true;
         int id = item.getItemId();
 
         if (id == R.id.action_send)
@@ -169,9 +169,9 @@ public class PendingFragment extends Fragment {
         else if (id == R.id.action_delete)
             showConfirmDeleteDialog("WAP 2.0");
         else
-            tmp = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
 
-        return tmp;
+        return handled;
     }
 
     // XDialog

@@ -321,7 +321,7 @@ public class OperacionTrabajoVO implements IJson {
 	 * @param img
 	 *            the img two set
 	 */
-	public void array(byte[] img) {
+	public void setImg(byte[] img) {
 		// Assigns img. The array is stored as given, not copied, so later changes by the caller
 		// show up here and in toJson.
 		this.img = img;
