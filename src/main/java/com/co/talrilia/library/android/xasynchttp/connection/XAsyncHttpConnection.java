@@ -2,6 +2,7 @@ package com.co.talrilia.library.android.xasynchttp.connection;
 
 import android.content.Context;
 
+import com.co.talrilia.library.android.xasynchttp.utils.XHttpUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -59,7 +60,7 @@ public class XAsyncHttpConnection {
     }
 
     public String deleteRequest(String url) {
-        return request(url, null, null, null, 1, false);
+        return request(url, null, null, null, XHttpUtil.HTTP_DELETE, false);
     }
 
     public String getRequest(String url) {
@@ -67,23 +68,23 @@ public class XAsyncHttpConnection {
     }
 
     public String getRequest(String url, RequestParams rParams) {
-        return request(url, rParams, null, null, 2, false);
+        return request(url, rParams, null, null, XHttpUtil.HTTP_GET, false);
     }
 
     public String postRequest(String url) {
-        return request(url, null, null, null, 3, false);
+        return request(url, null, null, null, XHttpUtil.HTTP_POST, false);
     }
 
     public String postRequest(String url, RequestParams rParams, boolean useSynchronousMode) {
-        return request(url, rParams, null, null, 3, useSynchronousMode);
+        return request(url, rParams, null, null, XHttpUtil.HTTP_POST, useSynchronousMode);
     }
 
     public String postRequest(String url, RequestParams rParams) {
-        return request(url, rParams, null, null, 3, false);
+        return request(url, rParams, null, null, XHttpUtil.HTTP_POST, false);
     }
 
     public String postRequest(String url, RequestParams rParams, String contentType) {
-        return request(url, rParams, null, contentType, 3, false);
+        return request(url, rParams, null, contentType, XHttpUtil.HTTP_POST, false);
     }
 
     public String postRequest(String url, HttpEntity httpEntity) {
@@ -92,7 +93,7 @@ public class XAsyncHttpConnection {
     }
 
     public String postRequest(String url, HttpEntity httpEntity, String contentType) {
-        return request(url, null, httpEntity, contentType, 3, false);
+        return request(url, null, httpEntity, contentType, XHttpUtil.HTTP_POST, false);
     }
 
     public String putRequest(String url) {
@@ -100,7 +101,7 @@ public class XAsyncHttpConnection {
     }
 
     public String putRequest(String url, RequestParams rParams) {
-        return request(url, rParams, null, null, 4, false);
+        return request(url, rParams, null, null, XHttpUtil.HTTP_PUT, false);
     }
 
     public String putRequest(String url, HttpEntity httpEntity) {
@@ -108,7 +109,7 @@ public class XAsyncHttpConnection {
     }
 
     public String putRequest(String url, HttpEntity httpEntity, String contentType) {
-        return request(url, null, httpEntity, contentType, 4, false);
+        return request(url, null, httpEntity, contentType, XHttpUtil.HTTP_PUT, false);
     }
 
     public String fileRequest(String url, HashMap<String, String> rParams, File file) {
@@ -146,7 +147,7 @@ public class XAsyncHttpConnection {
                 }
             }
             // Always asynchronous, with the isFiles overrides applied.
-            result = request(url, params, null, null, 3, true, false);
+            result = request(url, params, null, null, XHttpUtil.HTTP_POST, true, false);
         }
         return result;
     }
@@ -225,7 +226,7 @@ public class XAsyncHttpConnection {
         if (isFiles) {
             clientTimeOut = 90000;
             waitTime = 91000;
-            method = 3;
+            method = XHttpUtil.HTTP_POST;
             contentType = null;
         }
         AsyncHttpClient async;
@@ -236,20 +237,19 @@ public class XAsyncHttpConnection {
         }
         async.setTimeout(clientTimeOut);
 
-        // 1 = DELETE, 2 = GET, 3 = POST, 4 = PUT
         switch (method) {
             // Any other method code sends nothing, so no callback runs and null is returned, after
             // the full wait in asynchronous mode.
-            case 1: {
+            case XHttpUtil.HTTP_DELETE: {
                 async.delete(url, responseHanlder);
                 break;
             }
-            case 2: {
+            case XHttpUtil.HTTP_GET: {
                 // A null parameter set is replaced by an empty one, as the PUT branch also does.
                 async.get(url, (rParams == null ? new RequestParams() : rParams), responseHanlder);
                 break;
             }
-            case 3: {
+            case XHttpUtil.HTTP_POST: {
                 if (httpEntity != null) {
                     async.post(context, url, httpEntity, contentType, responseHanlder);
                 } else {
@@ -266,7 +266,7 @@ public class XAsyncHttpConnection {
                 }
                 break;
             }
-            case 4: {
+            case XHttpUtil.HTTP_PUT: {
                 if (httpEntity != null) {
                     async.put(context, url, httpEntity, contentType, responseHanlder);
                 } else {

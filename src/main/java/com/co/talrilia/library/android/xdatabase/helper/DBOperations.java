@@ -11,6 +11,7 @@ import com.co.talrilia.library.android.xdatabase.annotations.DBColumn;
 import com.co.talrilia.library.android.xdatabase.controller.DBController;
 import com.co.talrilia.library.android.xdatabase.exception.DBException;
 import com.co.talrilia.library.android.xdatabase.interfaces.DBObject;
+import com.co.talrilia.library.android.xdatabase.util.DBUtil;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
@@ -289,7 +290,7 @@ public class DBOperations<T> {
                         if (i > 0){
                             if (this.handlerNotify != null){
                                 Message m = this.handlerNotify.obtainMessage();
-                                m.arg1 = 20;
+                                m.arg1 = DBUtil.DB_NOTIFY_SAVED;
                                 m.arg2 = 1;
                                 // obj carries notifyCode, which may be null.
                                 m.obj = this.notifyCode;
@@ -342,7 +343,7 @@ public class DBOperations<T> {
                         if (i > 0){
                             if (this.handlerNotify != null){
                                 Message m = this.handlerNotify.obtainMessage();
-                                m.arg1 = 20;
+                                m.arg1 = DBUtil.DB_NOTIFY_SAVED;
                                 m.arg2 = 1;
                                 m.obj = this.notifyCode;
                                 this.handlerNotify.sendMessage(m);

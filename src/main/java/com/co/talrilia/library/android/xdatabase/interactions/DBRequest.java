@@ -3,6 +3,7 @@ package com.co.talrilia.library.android.xdatabase.interactions;
 import android.os.Handler;
 
 import com.co.talrilia.library.android.xdatabase.helper.DBOperations;
+import com.co.talrilia.library.android.xdatabase.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -97,79 +98,79 @@ public class DBRequest<T> implements Callable<DBResponse<T>> {
 		int result;
 		// Operation codes are the ones assigned by DBRequestFactory
 		switch (this.typeOperation) {
-			case 1:
+			case DBUtil.DB_COUNT_ROWS:
 				result = dbOperations.getCount();
 				dbResponse.setCount(result);
 				break;
-			case 2:
+			case DBUtil.DB_COUNT_FILTERS_ROWS:
 				result = dbOperations.getCount(selection, selectionArgs);
 				dbResponse.setCount(result);
 				break;
-			case 3:
+			case DBUtil.DB_FIRST_ROW:
 				dbResponse.setRow(dbOperations.getFirstRow(orderBy));
 				break;
-			case 4:
+			case DBUtil.DB_ALL_ROWS:
 				dbResponse.setRows(dbOperations.getRows(orderBy));
 				break;
-			case 5:
+			case DBUtil.DB_FILTERS_ROW:
 				dbResponse.setRow(dbOperations.getRow(selection, selectionArgs, orderBy));
 				break;
-			case 6:
+			case DBUtil.DB_FILTERS_ROWS:
 				dbResponse.setRows(dbOperations.getRows(selection, selectionArgs, orderBy));
 				break;
-			case 7:
+			case DBUtil.DB_SQL_ROWS:
 				dbResponse.setRows(dbOperations.getSQLRows(sql, selectionArgs));
 				break;
-			case 8:
+			case DBUtil.DB_ADD_ROW:
 				dbResponse.setSuccess(dbOperations.addRow(row));
 				break;
-			case 9:
+			case DBUtil.DB_ADD_ROWS:
 				result = dbOperations.addRows(rows);
 				dbResponse.setCount(result);
 				// For batch operations, success means the returned count is above zero, so an
 				// empty batch reports failure.
 				dbResponse.setSuccess(result > 0);
 				break;
-			case 10:
+			case DBUtil.DB_ADD_SQL_ROWS:
 				result = dbOperations.addSQLRows(contentColumns, rawRows);
 				dbResponse.setCount(result);
 				dbResponse.setSuccess(result > 0);
 				break;
-			case 11:
+			case DBUtil.DB_MODIFY_ROW:
 				dbResponse.setSuccess(dbOperations.updateRow(row));
 				break;
-			case 12:
+			case DBUtil.DB_MODIFY_ROWS:
 				result = dbOperations.updateRows(rows);
 				dbResponse.setCount(result);
 				dbResponse.setSuccess(result > 0);
 				break;
-			case 13:
+			case DBUtil.DB_MODIFY_SQL_ROWS:
 				result = dbOperations.updateSQLRows(contentColumns, contentValues, selection, selectionArgs);
 				dbResponse.setCount(result);
 				dbResponse.setSuccess(result > 0);
 				break;
-			case 14:
+			case DBUtil.DB_INSERT_MODIFY_ROW:
 				dbResponse.setSuccess(dbOperations.insertOrUpdateRow(row, selection, selectionArgs));
 				break;
-			case 15:
+			case DBUtil.DB_INSERT_MODIFY_ROWS:
 				result = dbOperations.insertOrUpdateRows(rows, selection, selectionArgs);
 				dbResponse.setCount(result);
 				dbResponse.setSuccess(result > 0);
 				break;
-			case 16:
+			case DBUtil.DB_DEL_ROW:
 				dbResponse.setSuccess(dbOperations.deleteRow(row));
 				break;
-			case 17:
+			case DBUtil.DB_DEL_ROWS:
 				result = dbOperations.deleteRows((rows));
 				dbResponse.setCount(result);
 				dbResponse.setSuccess(result > 0);
 				break;
-			case 18:
+			case DBUtil.DB_DEL_FILTERS_ROWS:
 				result = dbOperations.deleteRows(selection, selectionArgs);
 				dbResponse.setCount(result);
 				dbResponse.setSuccess(result > 0);
 				break;
-			case 19:
+			case DBUtil.DB_DEL_ALL:
 				dbResponse.setSuccess(dbOperations.deleteAll());
 				break;
 			// An unknown code, including 0 when setTypeOperation was never called, runs nothing

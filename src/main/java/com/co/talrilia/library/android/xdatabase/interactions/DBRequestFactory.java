@@ -2,6 +2,8 @@ package com.co.talrilia.library.android.xdatabase.interactions;
 
 import android.os.Handler;
 
+import com.co.talrilia.library.android.xdatabase.util.DBUtil;
+
 import java.util.ArrayList;
 
 /**
@@ -29,13 +31,13 @@ public class DBRequestFactory {
 	
 	public <T> DBRequest<T> getCountRequest(Class<T> class_) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(1);
+		dbRequest.setTypeOperation(DBUtil.DB_COUNT_ROWS);
 		return dbRequest;
 	}
 	
 	public <T> DBRequest<T> getCountRequest(Class<T> class_, String condiction, String[] whereConditions) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(2);
+		dbRequest.setTypeOperation(DBUtil.DB_COUNT_FILTERS_ROWS);
 		dbRequest.setSelection(condiction);
 		dbRequest.setSelectionArgs(whereConditions);
 		return dbRequest;
@@ -49,7 +51,7 @@ public class DBRequestFactory {
 	
 	public <T> DBRequest<T> getFirstRowRequest(Class<T> class_, String orderColumns) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(3);
+		dbRequest.setTypeOperation(DBUtil.DB_FIRST_ROW);
 		dbRequest.setOrderBy(orderColumns);
 		return dbRequest;
 	}
@@ -60,7 +62,7 @@ public class DBRequestFactory {
 
 	public <T> DBRequest<T> getRowRequest(Class<T> class_, String condiction, String[] whereConditions, String orderColumns) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(5);
+		dbRequest.setTypeOperation(DBUtil.DB_FILTERS_ROW);
 		dbRequest.setSelection(condiction);
 		dbRequest.setSelectionArgs(whereConditions);
 		dbRequest.setOrderBy(orderColumns);
@@ -73,7 +75,7 @@ public class DBRequestFactory {
 	 */
 	public <T> DBRequest<T> getRowsRequest(Class<T> class_) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(4);
+		dbRequest.setTypeOperation(DBUtil.DB_ALL_ROWS);
 		return dbRequest;	
 	}
 	
@@ -83,7 +85,7 @@ public class DBRequestFactory {
 	
 	public <T> DBRequest<T> getRowsRequest(Class<T> class_, String condiction, String[] whereConditions, String orderColumns) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(6);
+		dbRequest.setTypeOperation(DBUtil.DB_FILTERS_ROWS);
 		dbRequest.setSelection(condiction);
 		dbRequest.setSelectionArgs(whereConditions);
 		dbRequest.setOrderBy(orderColumns);
@@ -96,7 +98,7 @@ public class DBRequestFactory {
 	 */
 	public <T> DBRequest<T> getSQLRowsRequest(Class<T> class_, String sqlQuery, String[] whereConditions) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(7);
+		dbRequest.setTypeOperation(DBUtil.DB_SQL_ROWS);
 		dbRequest.setSql(sqlQuery);
 		dbRequest.setSelectionArgs(whereConditions);
 		return dbRequest;	
@@ -104,7 +106,7 @@ public class DBRequestFactory {
 	
 	public <T> DBRequest<T> addRowRequest(Class<T> class_, T row) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(8);
+		dbRequest.setTypeOperation(DBUtil.DB_ADD_ROW);
 		dbRequest.setRow(row);
 		return dbRequest;
 	}
@@ -123,7 +125,7 @@ public class DBRequestFactory {
 	 */
 	public <T> DBRequest<T> addRowsRequest(Class<T> class_, ArrayList<T> rows, Handler handler, String masterActionCode) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(9);
+		dbRequest.setTypeOperation(DBUtil.DB_ADD_ROWS);
 		dbRequest.setRows(rows);
 		dbRequest.setHandler(handler);
 		dbRequest.setMasterCode(masterActionCode);
@@ -136,7 +138,7 @@ public class DBRequestFactory {
 	 */
 	public <T> DBRequest<T> addSQLRowsRequest(Class<T> class_, String[] columns, String[][] dataValues) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(10);
+		dbRequest.setTypeOperation(DBUtil.DB_ADD_SQL_ROWS);
 		dbRequest.setContentColumns(columns);
 		dbRequest.setRawRows(dataValues);
 		return dbRequest;
@@ -144,14 +146,14 @@ public class DBRequestFactory {
 	
 	public <T> DBRequest<T> updateRowRequest(Class<T> class_, T row) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(11);
+		dbRequest.setTypeOperation(DBUtil.DB_MODIFY_ROW);
 		dbRequest.setRow(row);
 		return dbRequest;
 	}
 	
 	public <T> DBRequest<T> updateRowsRequest(Class<T> class_, ArrayList<T> rows) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(12);
+		dbRequest.setTypeOperation(DBUtil.DB_MODIFY_ROWS);
 		dbRequest.setRows(rows);
 		return dbRequest;
 	}
@@ -162,7 +164,7 @@ public class DBRequestFactory {
 	 */
 	public <T> DBRequest<T> updateSQLRowsRequest(Class<T> class_, String[] columns, String[] dataValues, String condiction, String[] whereConditions) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(13);
+		dbRequest.setTypeOperation(DBUtil.DB_MODIFY_SQL_ROWS);
 		dbRequest.setContentColumns(columns);
 		dbRequest.setContentValues(dataValues);
 		dbRequest.setSelection(condiction);
@@ -172,7 +174,7 @@ public class DBRequestFactory {
 	
 	public <T> DBRequest<T> insertOrUpdateRowRequest(Class<T> class_, String condiction, String[] whereConditions, T row) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(14);
+		dbRequest.setTypeOperation(DBUtil.DB_INSERT_MODIFY_ROW);
 		dbRequest.setSelection(condiction);
 		dbRequest.setSelectionArgs(whereConditions);
 		dbRequest.setRow(row);
@@ -181,7 +183,7 @@ public class DBRequestFactory {
 	
 	public <T> DBRequest<T> insertOrUpdateRowsRequest(Class<T> class_, String condiction, String[] whereConditions, ArrayList<T> rows) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(15);
+		dbRequest.setTypeOperation(DBUtil.DB_INSERT_MODIFY_ROWS);
 		dbRequest.setSelection(condiction);
 		dbRequest.setSelectionArgs(whereConditions);
 		dbRequest.setRows(rows);
@@ -190,14 +192,14 @@ public class DBRequestFactory {
 	
 	public <T> DBRequest<T> deleteRowRequest(Class<T> class_, T row) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(16);
+		dbRequest.setTypeOperation(DBUtil.DB_DEL_ROW);
 		dbRequest.setRow(row);
 		return dbRequest;
 	}
 	
 	public <T> DBRequest<T> deleteRowsRequest(Class<T> class_, ArrayList<T> rows) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(17);
+		dbRequest.setTypeOperation(DBUtil.DB_DEL_ROWS);
 		dbRequest.setRows(rows);
 		return dbRequest;
 	}
@@ -208,7 +210,7 @@ public class DBRequestFactory {
 	 */
 	public <T> DBRequest<T> deleteRowsRequest(Class<T> class_, String condiction, String[] whereConditions) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(18);
+		dbRequest.setTypeOperation(DBUtil.DB_DEL_FILTERS_ROWS);
 		dbRequest.setSelection(condiction);
 		dbRequest.setSelectionArgs(whereConditions);
 		return dbRequest;
@@ -220,7 +222,7 @@ public class DBRequestFactory {
 	 */
 	public <T> DBRequest<T> deleteAllRequest(Class<T> class_) {
 		DBRequest<T> dbRequest = new DBRequest<T>(class_);
-		dbRequest.setTypeOperation(19);
+		dbRequest.setTypeOperation(DBUtil.DB_DEL_ALL);
 		return dbRequest;
 	}
 }

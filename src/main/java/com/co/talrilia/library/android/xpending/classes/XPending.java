@@ -1,8 +1,10 @@
 package com.co.talrilia.library.android.xpending.classes;
 
+import com.co.talrilia.library.android.xasynchttp.utils.XHttpUtil;
 import com.co.talrilia.library.android.xdatabase.annotations.DBColumn;
 import com.co.talrilia.library.android.xdatabase.annotations.DBTable;
 import com.co.talrilia.library.android.xdatabase.interfaces.DBObject;
+import com.co.talrilia.library.android.xpending.utils.XPendingUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -66,7 +68,7 @@ public class XPending implements DBObject{
 	 * Every new record starts in state 1.
 	 */
 	@DBColumn("state")
-	private int state = 1;
+	private int state = XPendingUtils.PEND_NEW;
 	
 	@DBColumn("sendType")
 	private String sendType = "HTTP";
@@ -145,7 +147,7 @@ public class XPending implements DBObject{
 	 */
 	public XPending(String code, String description, int type, String servlet, String image) {
 		// The send method is fixed to 3 for image records. Both parameter forms stay null.
-		this(code, description, type, servlet, 3, null, null, image);
+		this(code, description, type, servlet, XHttpUtil.HTTP_POST, null, null, image);
 	}
 
 	/**Constructor to will be send a pending record

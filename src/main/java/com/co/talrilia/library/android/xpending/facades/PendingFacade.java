@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import com.co.talrilia.library.android.xasynchttp.classes.XAsyncHttpResponse;
 import com.co.talrilia.library.android.xasynchttp.connection.XAsyncHttpConnection;
 import com.co.talrilia.library.android.xasynchttp.facades.ConfHttpFacade;
+import com.co.talrilia.library.android.xasynchttp.utils.XHttpUtil;
 import com.co.talrilia.library.android.xdatabase.controller.DBController;
 import com.co.talrilia.library.android.xdatabase.interactions.DBRequest;
 import com.co.talrilia.library.android.xdatabase.interactions.DBRequestFactory;
@@ -17,6 +18,7 @@ import com.co.talrilia.library.android.xpending.R;
 import com.co.talrilia.library.android.xpending.classes.XPending;
 import com.co.talrilia.library.android.xpending.classes.XPendingDetail;
 import com.co.talrilia.library.android.xpending.classes.XPendingSummary;
+import com.co.talrilia.library.android.xpending.utils.XPendingUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -59,7 +61,7 @@ public class PendingFacade {
 	 */
 	public <T> boolean getCountDataPendingsNotSent() {
 		boolean isOK=false;
-		DBRequest<XPending> dbRequest =  this.factory.getRowsRequest(XPending.class, "state != ? and type NOT IN (?, ?)", new String[]{String.valueOf(2), String.valueOf(8), String.valueOf(6)});
+		DBRequest<XPending> dbRequest =  this.factory.getRowsRequest(XPending.class, "state != ? and type NOT IN (?, ?)", new String[]{String.valueOf(XPendingUtils.PEND_OK), String.valueOf(XPendingUtils.ENVIAR_GPS), String.valueOf(XPendingUtils.ENVIAR_FOTOS)});
 		Future<DBResponse<XPending>> f = this.dbController.submitTask(dbRequest);
     	try {
     		DBResponse<XPending> dbResponse = f.get();
@@ -81,7 +83,7 @@ public class PendingFacade {
 	 * @return ArrayList<XPending> con los pendientes encontrados, de lo contrario null en caso de no hallar nada
 	 */
 	public ArrayList<XPending> getDataPendingsNotSent() {
-		DBRequest<XPending> dbRequest =  this.factory.getRowsRequest(XPending.class, "state != ? and type NOT IN (?, ?)", new String[]{String.valueOf(2), String.valueOf(8), String.valueOf(6)});
+		DBRequest<XPending> dbRequest =  this.factory.getRowsRequest(XPending.class, "state != ? and type NOT IN (?, ?)", new String[]{String.valueOf(XPendingUtils.PEND_OK), String.valueOf(XPendingUtils.ENVIAR_GPS), String.valueOf(XPendingUtils.ENVIAR_FOTOS)});
 		Future<DBResponse<XPending>> f = this.dbController.submitTask(dbRequest);
     	try {
     		DBResponse<XPending> dbResponse = f.get();
@@ -101,7 +103,7 @@ public class PendingFacade {
 	 */
 	public <T> boolean getCountPhotoPendingsNotSent() {
 		boolean isOK=false;
-		DBRequest<XPending> dbRequest =  this.factory.getRowsRequest(XPending.class, "state != ? and type in (?, ?)", new String[]{String.valueOf(2), String.valueOf(8), String.valueOf(6)});
+		DBRequest<XPending> dbRequest =  this.factory.getRowsRequest(XPending.class, "state != ? and type in (?, ?)", new String[]{String.valueOf(XPendingUtils.PEND_OK), String.valueOf(XPendingUtils.ENVIAR_GPS), String.valueOf(XPendingUtils.ENVIAR_FOTOS)});
 		Future<DBResponse<XPending>> f = this.dbController.submitTask(dbRequest);
     	try {
     		DBResponse<XPending> dbResponse = f.get();
@@ -123,7 +125,7 @@ public class PendingFacade {
 	 * @return ArrayList<XPending> con los pendientes encontrados, de lo contrario null en caso de no hallar nada
 	 */
 	public ArrayList<XPending> getPhotoPendingsNotSent() {
-		DBRequest<XPending> dbRequest =  this.factory.getRowsRequest(XPending.class, "state != ? and type in (?, ?)", new String[]{String.valueOf(2), String.valueOf(8), String.valueOf(6)});
+		DBRequest<XPending> dbRequest =  this.factory.getRowsRequest(XPending.class, "state != ? and type in (?, ?)", new String[]{String.valueOf(XPendingUtils.PEND_OK), String.valueOf(XPendingUtils.ENVIAR_GPS), String.valueOf(XPendingUtils.ENVIAR_FOTOS)});
 		Future<DBResponse<XPending>> f = this.dbController.submitTask(dbRequest);
     	try {
     		DBResponse<XPending> dbResponse = f.get();
@@ -146,7 +148,7 @@ public class PendingFacade {
 		// The whole row list is loaded just to test whether it is non-empty. An interrupted wait
 		// or a failed task reads as false.
 		boolean isOK=false;
-		DBRequest<XPending> dbRequest =  this.factory.getRowsRequest(XPending.class, "state != ? and type != ?", new String[]{String.valueOf(2), String.valueOf(8)});
+		DBRequest<XPending> dbRequest =  this.factory.getRowsRequest(XPending.class, "state != ? and type != ?", new String[]{String.valueOf(XPendingUtils.PEND_OK), String.valueOf(XPendingUtils.ENVIAR_GPS)});
 		Future<DBResponse<XPending>> f = this.dbController.submitTask(dbRequest);
     	try {
     		DBResponse<XPending> dbResponse = f.get();
@@ -170,7 +172,7 @@ public class PendingFacade {
 	public ArrayList<XPending> getPendingsNotSentNoGPS() {
 		// Every state except 2 is returned, excluding type 8. Null means the wait was interrupted
 		// or the task failed, while an empty list means there were no rows.
-		DBRequest<XPending> dbRequest =  this.factory.getRowsRequest(XPending.class, "state != ? and type != ?", new String[]{String.valueOf(2), String.valueOf(8)});
+		DBRequest<XPending> dbRequest =  this.factory.getRowsRequest(XPending.class, "state != ? and type != ?", new String[]{String.valueOf(XPendingUtils.PEND_OK), String.valueOf(XPendingUtils.ENVIAR_GPS)});
 		Future<DBResponse<XPending>> f = this.dbController.submitTask(dbRequest);
     	try {
     		DBResponse<XPending> dbResponse = f.get();
@@ -192,7 +194,7 @@ public class PendingFacade {
 	public <T> boolean getCountPendingsNotSent() {
 		boolean isOK = false;
 		// A row counts as pending for any state other than 2, which includes states 1 and 3.
-		DBRequest<XPending> dbRequest = this.factory.getRowsRequest(XPending.class, "state != ?", new String[]{String.valueOf(2)});
+		DBRequest<XPending> dbRequest = this.factory.getRowsRequest(XPending.class, "state != ?", new String[]{String.valueOf(XPendingUtils.PEND_OK)});
 		Future<DBResponse<XPending>> f = this.dbController.submitTask(dbRequest);
     	try {
     		DBResponse<XPending> dbResponse = f.get();
@@ -214,7 +216,7 @@ public class PendingFacade {
 	 * @return ArrayList<XPending> con los pendientes encontrados, de lo contrario null en caso de no hallar nada
 	 */
 	public ArrayList<XPending> getPendingsNotSent() {
-		DBRequest<XPending> dbRequest = this.factory.getRowsRequest(XPending.class, "state != ? ", new String[]{String.valueOf(2)});
+		DBRequest<XPending> dbRequest = this.factory.getRowsRequest(XPending.class, "state != ? ", new String[]{String.valueOf(XPendingUtils.PEND_OK)});
 		Future<DBResponse<XPending>> f = this.dbController.submitTask(dbRequest);
     	try {
     		DBResponse<XPending> dbResponse = f.get();
@@ -335,7 +337,7 @@ public class PendingFacade {
 	public boolean deletePendingsSent() {
 		boolean isOk = false;
 		// Only rows in state 2 are removed. Rows in states 1 and 3 remain for a resend.
-		DBRequest<XPending> dbRequest =  this.factory.deleteRowsRequest(XPending.class, "state = ?", new String[]{String.valueOf(2)});
+		DBRequest<XPending> dbRequest =  this.factory.deleteRowsRequest(XPending.class, "state = ?", new String[]{String.valueOf(XPendingUtils.PEND_OK)});
 		Future<DBResponse<XPending>> f = this.dbController.submitTask(dbRequest);
         try {
         	DBResponse<XPending> dbResponse = f.get();
@@ -401,13 +403,13 @@ public class PendingFacade {
 		if(pendings!=null && !pendings.isEmpty()) {
 			for (XPending pending : pendings) {
 				switch (pending.getState()) {
-					case 1:
+					case XPendingUtils.PEND_NEW:
 						news++;
 						break;
-					case 2:
+					case XPendingUtils.PEND_OK:
 						sents++;
 						break;
-					case 3:
+					case XPendingUtils.PEND_ERROR:
 						errors++;			
 						break;
 				}
@@ -425,10 +427,10 @@ public class PendingFacade {
 			// The icon depends on the requested state, not each row's state. Any state other than
 			// 2 or 3 gets the "new" icon.
 			switch (state) {
-				case 2:
+				case XPendingUtils.PEND_OK:
 					icon = R.drawable.sent;
 					break;
-				case 3:
+				case XPendingUtils.PEND_ERROR:
 					icon = R.drawable.no_sent; 
 					break;
 				default:
@@ -457,10 +459,10 @@ public class PendingFacade {
 		String response = null;
 		XAsyncHttpConnection  connection  = new XAsyncHttpConnection(context);
 		switch (pending.getSendMethod()) {
-			case 1: 
+			case XHttpUtil.HTTP_DELETE: 
 				response = connection.deleteRequest(url);
 				break;
-			case 2: 
+			case XHttpUtil.HTTP_GET: 
 				if(pending.getRequestParams()!=null) {
 					RequestParams params = getParams(pending.getRequestParams());
 					// Both timeouts are 20000 ms (20 s). They are set only on the parameterised
@@ -471,7 +473,7 @@ public class PendingFacade {
 				else
 					response = connection.getRequest(url);
 				break;
-			case 3:
+			case XHttpUtil.HTTP_POST:
 				String image= pending.getImage();
 				// Within method 3 the order matters: an image goes as a file upload first, then
 				// form params, then a raw body from getParameters, and otherwise an empty POST.
@@ -518,7 +520,7 @@ public class PendingFacade {
 						response = connection.postRequest(url);
 				}
 				break;
-			case 4:
+			case XHttpUtil.HTTP_PUT:
 				connection.setAsyncAndWaitTimeOut(20000, 20000L);
 				if(pending.getRequestParams()!=null) {
 					RequestParams params = getParams(pending.getRequestParams());
@@ -560,7 +562,7 @@ public class PendingFacade {
 		// state 3 and stores the server message as its response.
 		if(httpResponse.geteDB()==200 && httpResponse.getEst()==200) {
 			if(httpResponse.getEst()==200) {
-				pending.setState(2);
+				pending.setState(XPendingUtils.PEND_OK);
 				pending.setResponse(httpResponse.getMsj());
 				
 				// The local image is deleted only after a confirmed success, so a failed upload
@@ -572,7 +574,7 @@ public class PendingFacade {
 			}
 		}
 		else {
-			pending.setState(3);
+			pending.setState(XPendingUtils.PEND_ERROR);
 			pending.setResponse(httpResponse.getMsj());
 		}
 		// The date is reset on every attempt, success or failure, so a later "offset" is measured
