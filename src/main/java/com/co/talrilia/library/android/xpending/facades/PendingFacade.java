@@ -670,14 +670,13 @@ public class PendingFacade {
 	public static Bitmap decodeResizedOptimalBitmapFromFile(String filePath, int bestWidth, int bestHeight){
 		try {
 			InputStream f1 = new FileInputStream(filePath);
-			Bitmap realImage = null;
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// This first pass reads only the width and height without allocating pixels. The
 			// stream is then reopened because it has been consumed.
 			opts.inJustDecodeBounds = true;
 	        BitmapFactory.decodeStream(f1, null, opts);
 	        f1.close();
-	        int size = opts.outWidth;
+	        int width = opts.outWidth;
 	        int height = opts.outHeight;
 			InputStream f = new FileInputStream(filePath);
 			opts.inJustDecodeBounds = false;
@@ -685,7 +684,7 @@ public class PendingFacade {
 			// against 640x480 gives max(6, 6) = 6, which the decoder rounds down to the power of
 			// two 4, decoding at 1000x750. An image smaller than the box gives 0, which decodes at
 			// full size.
-			opts.inSampleSize = Math.max(size/bestWidth,height/bestHeight);
+			opts.inSampleSize = Math.max(width/bestWidth,height/bestHeight);
 			Bitmap resizedBitmap = BitmapFactory.decodeStream(f, null, opts);
 			f.close();
 			Matrix m = new Matrix();
@@ -698,8 +697,7 @@ public class PendingFacade {
 			float[] values = new float[9];
 			// Index 0 and index 4 of the matrix values are the X and Y scale factors.
 			m.getValues(values);
-			realImage = Bitmap.createScaledBitmap(resizedBitmap, (int) (resizedBitmap.getWidth() * values[0]), (int) (resizedBitmap.getHeight() * values[4]), true);
-			return realImage;
+			return Bitmap.createScaledBitmap(resizedBitmap, (int) (resizedBitmap.getWidth() * values[0]), (int) (resizedBitmap.getHeight() * values[4]), true);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
