@@ -185,18 +185,18 @@ public class LoginActivity extends XActivity {
         Dialog alert;
         switch (id) {
             case ALERT_DIALOG:
-                alert = UIBuilder.getAlert(this, msj, tipo_msj, 0);
+                alert = UIBuilder.getAlert(this, msj, tipo_msj, ALERT_DIALOG);
                 break;
             case PROGRESS_DIALOG:
-                mProgress = UIBuilder.getProgress("Autenticando usuario...", this, 1);
+                mProgress = UIBuilder.getProgress("Autenticando usuario...", this, PROGRESS_DIALOG);
                 alert = mProgress;
                 break;
             case PROGRESS_TRABAJO_DIALOG:
-                mProgress = UIBuilder.getProgress("Descargando trabajos...", this, 2);
+                mProgress = UIBuilder.getProgress("Descargando trabajos...", this, PROGRESS_TRABAJO_DIALOG);
                 alert = mProgress;
                 break;
             case PROGRESS_PENDIENTES:
-                mProgress = UIBuilder.getProgress("Enviando pendientes...", this, 3);
+                mProgress = UIBuilder.getProgress("Enviando pendientes...", this, PROGRESS_PENDIENTES);
                 alert = mProgress;
                 break;
             default:

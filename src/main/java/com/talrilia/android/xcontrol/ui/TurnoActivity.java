@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.co.talrilia.library.android.valueobject.utils.CommonsUtils;
 import com.co.talrilia.library.android.xcoreandroid.gson.MyGson;
 import com.talrilia.android.xcontrol.Controlador;
 import com.talrilia.android.xcontrol.XActivity;
@@ -118,7 +119,7 @@ public class TurnoActivity extends XActivity {
 
 		switch (id) {
 		case DIALOG_BUSQUEDA:
-			dialog = UIBuilder.getProgress("Obteniendo motivos...", this, 1);
+			dialog = UIBuilder.getProgress("Obteniendo motivos...", this, DIALOG_BUSQUEDA);
 			break;
 
 		case DIALOG_ENVIO:
@@ -126,7 +127,7 @@ public class TurnoActivity extends XActivity {
 			break;
 
 		case DIALOG_SENT:
-			dialog = UIBuilder.getAlert(this, msj, 10, 3, false, mHandlerSalir);
+			dialog = UIBuilder.getAlert(this, msj, CommonsUtils.MSJ_INFORMATION, DIALOG_SENT, false, mHandlerSalir);
 			break;
 
 		default:

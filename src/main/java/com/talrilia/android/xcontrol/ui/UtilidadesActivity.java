@@ -87,7 +87,7 @@ public class UtilidadesActivity extends XListActivity {
 		switch (id) {
 		case DIALOG_ALERT:
 			dialog = UIBuilder.getAlert(this,
-					"¿Está seguro de terminar el turno?", 11, 1, false,
+					"¿Está seguro de terminar el turno?", 11, DIALOG_ALERT, false,
 					mHandlerQuestion);
 			break;
 
@@ -97,11 +97,11 @@ public class UtilidadesActivity extends XListActivity {
 			break;
 
 		case DIALOG_SALIR_TURNO:
-			dialog = UIBuilder.getProgress("Finalizando turno...", this, 3);
+			dialog = UIBuilder.getProgress("Finalizando turno...", this, DIALOG_SALIR_TURNO);
 			break;
 
 		case DIALOG_CONFIRMACION:
-			dialog = UIBuilder.getAlert(this, message, tipoMensaje, 4, false,
+			dialog = UIBuilder.getAlert(this, message, tipoMensaje, DIALOG_CONFIRMACION, false,
 					mHandlerSalir);
 			break;
 

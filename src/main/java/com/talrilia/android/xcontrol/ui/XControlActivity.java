@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.co.talrilia.library.android.valueobject.utils.CommonsUtils;
 import com.co.talrilia.library.android.xcamerawap.activities.CameraActivity;
 import com.co.talrilia.library.android.xcoreandroid.entities.RecursoVO;
 import com.co.talrilia.library.android.xcoreandroid.gson.MyGson;
@@ -259,7 +260,7 @@ public class XControlActivity extends XFragmentActivity implements
                 break;
             case DIALOG_ALERT:
                 dialog = UIBuilder.getAlert(this, msj,
-                        NOTIFICATION_TASIGNADO, DIALOG_ALERT, false,
+                        CommonsUtils.MSJ_QUESTION, DIALOG_ALERT, false,
                         this.mHandlerQuestion);
                 break;
             case DIALOG_SALIR_TURNO:

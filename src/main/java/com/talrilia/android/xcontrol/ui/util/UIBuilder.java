@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.co.talrilia.library.android.valueobject.utils.CommonsUtils;
 import com.talrilia.android.xcontrol.eca.R;
 
 /**
@@ -51,24 +52,24 @@ public class UIBuilder {
 		b.setCancelable(true);
 
 		switch (tipo) {
-		case 10:
+		case CommonsUtils.MSJ_INFORMATION:
 			b.setIcon(R.drawable.ic_dialog_information);
 			break;
 
-		case 11:
+		case CommonsUtils.MSJ_QUESTION:
 			b.setIcon(R.drawable.ic_dialog_question);
 			b.setCancelable(false);
 			break;
 
-		case 12:
+		case CommonsUtils.MSJ_WARNING:
 			b.setIcon(R.drawable.ic_dialog_exclamation);
 			break;
 
-		case 13:
+		case CommonsUtils.MSJ_ERROR:
 			b.setIcon(R.drawable.ic_dialog_error);
 			break;
 
-		case 14:
+		case CommonsUtils.MSJ_DATABASE:
 			b.setIcon(R.drawable.ic_dialog_database);
 			break;
 		}
@@ -78,7 +79,7 @@ public class UIBuilder {
 
 		// Each button calls removeDialog(id) so the activity builds the dialog again the next time
 		// id is shown, instead of reusing this one.
-		if (tipo != 11) {
+		if (tipo != CommonsUtils.MSJ_QUESTION) {
 			// Back or cancel only removes the dialog. The handler is not told.
 			b.setOnCancelListener(new OnCancelListener() {
 
