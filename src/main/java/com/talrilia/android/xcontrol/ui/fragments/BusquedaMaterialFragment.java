@@ -53,7 +53,6 @@ import com.talrilia.android.xcontrol.ui.components.CustomBuilder;
 import com.talrilia.android.xcontrol.ui.components.MyFormView;
 import com.talrilia.android.xcontrol.ui.util.UIBuilder;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -194,7 +193,7 @@ public class BusquedaMaterialFragment extends Fragment
 		TextView lblMatDeExst = (TextView)v.findViewById(R.id.lblMostrarExisten);
 		lblMatDeNmbre.setText(p.getDescripcion());
 		lblMatDeDscrpcn.setText(p.getCodigo());
-		lblMatDeExst.setText(new DecimalFormat("###,###,###,###.##").format(p.getCantidad()));
+		lblMatDeExst.setText(mControlador.formatNumber(p.getCantidad()));
 		
 		b.setNeutralButton("Confirmar", new DialogInterface.OnClickListener() 
 		{
