@@ -44,12 +44,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private final ExecutorService dbExecutor = Executors.newSingleThreadExecutor();
 
     public <T> Future<String> submitTask(NotificationRequest request) {
-        final NotificationRequest task = request;
         return dbExecutor.submit(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 try {
-                    return task.call();
+                    return request.call();
                 } catch (Exception e) {
                     Log.e("MyFirebaseMsgService", "Notification request failed", e);
                     throw e;
