@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.co.talrilia.library.android.xasynchttp.classes.XConfHttp;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talrilia.android.xcontrol.bl.ConfiguracionHttpBL;
+import com.talrilia.android.xcontrol.bl.MaestroBL;
 import com.talrilia.android.xcontrol.bl.PerfilBL;
 import com.talrilia.android.xcontrol.classes.vo.CausalVO;
 import com.talrilia.android.xcontrol.classes.vo.ContactoVO;
@@ -51,6 +53,7 @@ import com.talrilia.android.xcontrol.ui.adapter.DescargaAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -183,7 +186,14 @@ public class SessionJobsTest extends AppTestBase {
 
 	@Test
 	public void downloadsEveryMasterTheServerHolds() {
-		DescargaActivity descarga = loginAndDownload("tecnico1", "clave1");
+		ActivityController<DescargaActivity> screen = Robolectric.buildActivity(DescargaActivity.class,
+				shadowOf(loginAs("tecnico1", "clave1")).getNextStartedActivity()).setup();
+		Configuration turned = new Configuration(app.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		screen.configurationChange(turned);
+		waitUntil("masters stored", () -> new MaestroBL().getMaestros(true).isEmpty());
+		assertEquals(1, server.log().stream().filter(l -> l.startsWith("maestro/cantidades")).count());
+		DescargaActivity descarga = screen.get();
 		ListView list = descarga.findViewById(R.id.listDescarga);
 		DescargaAdapter rows = (DescargaAdapter) list.getAdapter();
 		waitUntil("every row at its count", () -> {
