@@ -1,6 +1,7 @@
 package com.talrilia.android.xcontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,9 @@ public class ScreensJobsTest extends AppTestBase {
 		openMainScreen("tecnico1", "clave1");
 		Intent intent = new Intent(app, GaleriaActivity.class).putExtra("trabajo", MyGson.toJson(app.buscarTrabajo("T1001")));
 		GaleriaActivity galeria = Robolectric.buildActivity(GaleriaActivity.class, intent).setup().get();
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			assertNotEquals("system-only broadcast", Intent.ACTION_MEDIA_MOUNTED, sent.getAction());
+		}
 		waitUntil("first load", () -> ShadowToast.showedToast("No se encontraron fotos"));
 
 		galeria.onOptionsItemSelected(new RoboMenuItem(R.id.action_capturar));

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -155,7 +156,9 @@ public class GaleriaActivity extends XActivity{
 			mTrabajo =savedInstanceState.getParcelable(MTRABAJO);
 		}
 		setContentView(R.layout.activity_galeria);
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(MyUtils.RUTA_FOTOS)));
+		// From Android 4.4 only the system may send this broadcast; a newer device would throw.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(MyUtils.RUTA_FOTOS)));
 		mControlador =Controlador.getInstance();
 		mTrabajo =MyGson.fromJson(getIntent().getStringExtra("trabajo"), TrabajoVO.class);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
