@@ -9,7 +9,10 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -42,6 +45,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -215,6 +219,19 @@ public abstract class AppTestBase {
 		waitUntil("jobs listed", () -> server.log().stream().anyMatch(l -> l.startsWith("trabajo/descargar"))
 				&& fm.findFragmentByTag("Descargando trabajos...") == null && fm.findFragmentByTag("Buscando trabajos...") == null);
 		return main;
+	}
+
+	/** The user leaves the host's fragment of that type; then its background work posts 200 to the handler. */
+	protected static void answerAfterLeaving(FragmentActivity host, Class<? extends Fragment> type, String handler, Object result) {
+		for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+			if (!type.isInstance(f)) continue;
+			f.getFragmentManager().beginTransaction().remove(f).commitNow();
+			Handler h = ReflectionHelpers.getField(f, handler);
+			h.obtainMessage(0, 200, 10, result).sendToTarget();
+			shadowOf(Looper.getMainLooper()).idle();
+			return;
+		}
+		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	/** The launcher activity that the manifest names, started as the host starts it. */

@@ -34,6 +34,7 @@ import com.co.talrilia.library.android.xpending.fragments.PendingFragment;
 import com.co.talrilia.library.android.xpending.service.XPendingService;
 import com.talrilia.android.xcontrol.bl.ConfiguracionHttpBL;
 import com.talrilia.android.xcontrol.bl.MaestroBL;
+import com.talrilia.android.xcontrol.classes.vo.ReglaVO;
 import com.talrilia.android.xcontrol.classes.vo.TrabajoVO;
 import com.talrilia.android.xcontrol.eca.R;
 import com.talrilia.android.xcontrol.ui.DescargaActivity;
@@ -141,6 +142,7 @@ public class MainTabsJobsTest extends AppTestBase {
 				"4. Puesta a tierra y en cortocircuito", "5. Señalización de la zona de trabajo"}) {
 			assertTrue(screen, screen.contains(regla));
 		}
+		answerAfterLeaving(main, ReglasFragment.class, "mHandler", new ArrayList<ReglaVO>());
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.co.talrilia.library.android.xcoreandroid.gson.MyGson;
 import com.co.talrilia.library.android.xpending.controller.XPendingController;
 import com.co.talrilia.library.android.xpending.facades.PendingFacade;
+import com.talrilia.android.xcontrol.classes.vo.MaterialVO;
 import com.talrilia.android.xcontrol.classes.vo.TrabajoVO;
 import com.talrilia.android.xcontrol.eca.R;
 import com.talrilia.android.xcontrol.ui.AvisosAsignadosActivity;
@@ -45,6 +46,7 @@ import com.talrilia.android.xcontrol.ui.ObservacionPrecierreActivity;
 import com.talrilia.android.xcontrol.ui.OrdenApoyoActivity;
 import com.talrilia.android.xcontrol.ui.ResumenPrecierreActivity;
 import com.talrilia.android.xcontrol.ui.XControlActivity;
+import com.talrilia.android.xcontrol.ui.fragments.BusquedaMaterialFragment;
 import com.talrilia.android.xcontrol.ui.fragments.ListaTrabajosFragment;
 
 import org.junit.Test;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /** Jobs M8-M11 from the main screen: pre-close, reject, failed order and support order. */
@@ -233,6 +236,8 @@ public class PrecierreJobsTest extends AppTestBase {
 		consulta.setText("zzz");
 		menu(busqueda, R.id.action_buscar);
 		waitUntil("nothing found", () -> "No se encontraron materiales".equals(ShadowToast.getTextOfLatestToast()));
+		answerAfterLeaving(Robolectric.buildActivity(BusquedaMaterialesActivity.class, pedido.intent).setup().get(),
+				BusquedaMaterialFragment.class, "mHandlerBusqueda", new ArrayList<MaterialVO>());
 
 		search(busqueda, "fus");
 		AlertDialog dialogo = quantity("");

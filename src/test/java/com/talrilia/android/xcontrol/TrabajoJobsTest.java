@@ -34,6 +34,7 @@ import com.co.talrilia.library.android.pulltorefresh.PullToRefreshLayout;
 import com.co.talrilia.library.android.xcamerawap.activities.CameraActivity;
 import com.co.talrilia.library.android.xpending.classes.XPending;
 import com.co.talrilia.library.android.xpending.controller.XPendingController;
+import com.talrilia.android.xcontrol.classes.vo.CausalVO;
 import com.talrilia.android.xcontrol.classes.vo.TrabajoVO;
 import com.talrilia.android.xcontrol.eca.R;
 import com.talrilia.android.xcontrol.ui.CausalActivity;
@@ -42,6 +43,7 @@ import com.talrilia.android.xcontrol.ui.ReglasActivity;
 import com.talrilia.android.xcontrol.ui.XControlActivity;
 import com.talrilia.android.xcontrol.ui.components.CausalRadioButton;
 import com.talrilia.android.xcontrol.ui.components.ReglaRadioButton;
+import com.talrilia.android.xcontrol.ui.fragments.CausaLocalizadaFragment;
 import com.talrilia.android.xcontrol.ui.fragments.ListaTrabajosFragment;
 import com.talrilia.android.xcontrol.ui.quickaction.TrabajoQuickAction;
 
@@ -130,6 +132,7 @@ public class TrabajoJobsTest extends AppTestBase {
 		start(main);
 		CausalActivity causal = cause(main, "1.5", "C01");
 		next(causal, ReglasActivity.class);
+		answerAfterLeaving(causal, CausaLocalizadaFragment.class, "mHandler", new ArrayList<CausalVO>());
 
 		sendPendings("T2001", "trabajo/causalocalizada");
 		assertEquals("20", server.estadoTrabajo("T2001"));

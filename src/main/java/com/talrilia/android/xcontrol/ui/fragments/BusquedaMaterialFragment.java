@@ -367,6 +367,9 @@ public class BusquedaMaterialFragment extends Fragment
 	private final Handler mHandlerBusqueda = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A null activity means the fragment is detached, and the result is dropped.
+			if (getActivity() == null)
+				return;
 			// The tag must equal the text passed to showAlertDialog for the search, because that
 			// text is also the tag the progress dialog is shown under. If the two strings differ,
 			// the dialog is never dismissed.

@@ -209,6 +209,10 @@ public class CausaLocalizadaFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
 
+            // A null activity means the fragment is detached, and the result is dropped.
+            if (getActivity() == null)
+                return;
+
             // The tag must match the text given to showAlertDialog, because that text is also the
             // dialog's fragment tag. Changing either string leaves the dialog open.
             Fragment prev = getFragmentManager().findFragmentByTag("Buscando...");

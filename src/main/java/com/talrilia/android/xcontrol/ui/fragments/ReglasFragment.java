@@ -144,6 +144,9 @@ public class ReglasFragment extends Fragment {
 	private final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A null activity means the fragment is detached, and the result is dropped.
+			if (getActivity() == null)
+				return;
 			// Close the search dialog before handling the response
 			Fragment prev = getFragmentManager().findFragmentByTag("Buscando...");
 			if(prev != null)
