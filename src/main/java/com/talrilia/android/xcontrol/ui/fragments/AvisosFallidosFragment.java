@@ -307,7 +307,7 @@ public class AvisosFallidosFragment extends ListFragment {
 			Thread thread = null;
 			// Server calls run on a worker thread and report back through a Handler. Its
 			// handleMessage runs on the thread that created it, so the UI is only touched there.
-			// Values with no case here, such as PROGRESS_PENDIENTES, only show the dialog.
+			// Values with no case here only show the dialog.
 			switch (which) {
 			case DIALOG_DISPONIBLE:
 				thread = new Thread() {
@@ -331,6 +331,22 @@ public class AvisosFallidosFragment extends ListFragment {
 							controlador.salirDeTurno(recurso.getRecurso(), recurso.getContratista(), mHandlerSalirTurno);
 						else
 							mHandlerSalirTurno.sendEmptyMessage(0);
+					}
+				};
+				thread.start();
+				break;
+			case PROGRESS_PENDIENTES:
+				thread = new Thread() {
+					
+					@Override
+					public void run() {
+						// sendPendingsManual has already posted 200 to mHandlerEnvio before
+						// throwing, so the exit flow goes on once.
+						try {
+							XPendingController.getInstance().sendPendingsManual(mHandlerEnvio, true);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				};
 				thread.start();
