@@ -74,7 +74,7 @@ public class DescargaBL<T> implements Callable<Boolean> {
 		} else if (tipo.equalsIgnoreCase(MyServlets.MT_CONTACTOS[0])) {
 			tipoM = new TypeToken<MyHttpResponse<ContactoVO>>() {
 			}.getType();
-			table = "Causales";
+			table = "Contactos";
 		} else if (tipo.equalsIgnoreCase(MyServlets.MT_ENCUESTA_APLAZO[0])) {
 			tipoM = new TypeToken<MyHttpResponse<EncuestaA>>() {
 			}.getType();
